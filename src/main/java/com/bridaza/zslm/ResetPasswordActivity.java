@@ -1,0 +1,255 @@
+package com.bridaza.zslm;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.Selection;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.CommonUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONObject;
+
+public class ResetPasswordActivity extends Activity {
+
+    private static String TAG = "ResetPasswordActivity";
+    private AppApplication app;
+    private Context context;
+
+    private EditText mPhone;
+    private EditText mPassword;
+    private EditText mCaptcha;
+    private TextView mGetVcode;
+    private Button mResetButton;
+
+    private String source;
+    private String phone;
+
+    int countLength = 60;
+    int recodeLength = countLength;
+    Timer calculateTimer = new Timer(true);
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (recodeLength > 1) {
+                recodeLength--;
+                String countStr = String.format(context.getString(R.string.e_text_send_time), recodeLength);
+                mGetVcode.setText(countStr);
+                mGetVcode.setClickable(false);
+            } else {
+                mGetVcode.setText(getString(R.string.e_text_get_again));
+                mGetVcode.setClickable(true);
+                clearTimer();
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    Timer timer = null;
+    TimerTask task;
+    boolean canSend = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_resetpassword);
+        app = AppApplication.getInstance();
+        context = getApplicationContext();
+
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            source = bundle.getString("source");
+            phone = bundle.getString("phone");
+        }
+
+        initView();
+    }
+
+    private void initView() {
+        mPhone = (EditText) findViewById(R.id.reset_edit_phone);
+        if (!CommonUtil.isEmpty(phone)) {
+            mPhone.setText(phone);
+
+            Editable etext = mPhone.getText();
+            Selection.setSelection(etext, etext.length());
+        }
+
+        mPassword = (EditText) findViewById(R.id.reset_edit_pass);
+        mCaptcha = (EditText) findViewById(R.id.reset_edit_vcode);
+        mGetVcode = (TextView) findViewById(R.id.reset_get_vcode);
+        mGetVcode.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getVcode();
+            }
+        });
+
+        mResetButton = (Button) findViewById(R.id.reset_button);
+        mResetButton.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                String phone = mPhone.getText().toString();
+                String pass = mPassword.getText().toString();
+                String captcha = mCaptcha.getText().toString();
+                if (CommonUtil.isEmpty(phone) || !CommonUtil.isMobileNO(phone)) {
+                    CommonUtil.showToast(getApplicationContext(), "请输入手机号码");
+                } else if (CommonUtil.isEmpty(captcha)) {
+                    CommonUtil.showToast(getApplicationContext(), "请输入短信验证码");
+                }  else if (CommonUtil.isEmpty(pass)) {
+                    CommonUtil.showToast(getApplicationContext(), "请输入登录密码");
+                }
+                else {
+                    resetPass(phone, captcha, pass);
+                }
+            }
+        });
+
+        View btnBack = findViewById(R.id.resetcode_back);
+        btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    private void getVcode() {
+        String phone = mPhone.getText().toString().trim();
+
+        if (!CommonUtil.isEmpty(phone) && CommonUtil.isMobileNO(phone)) {
+            // 验证成功
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("phone", phone);
+            getPhoneVcodeRequest(params);
+
+            hideSoft(mPhone);
+        } else {
+            CommonUtil.showToast(getApplicationContext(), R.string.err_phone);
+        }
+    }
+
+    private void getPhoneVcodeRequest(Map<String, String> params) {
+        String PATH = "http://api.app-site.example/system/captcha";
+        JsonObjectRequest req = new JsonObjectRequest(getApplicationContext(), PATH,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            int errcode = response.optInt("errcode");
+                            if (errcode == 0) {
+                                setClickAgain();
+                            } else {
+                                String msg = app.getErrorMsg(errcode);
+                                CommonUtil.showToast(getApplicationContext(), msg);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }, params);
+        app.addToRequestQueue(req, TAG + "getPhoneVcodeRequest");
+    }
+
+    private void resetPass(String phone, String captcha, String pass) {
+        String PATH = "http://api.app-site.example/user/reset";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phone", phone);
+        params.put("password", pass);
+        params.put("captcha", captcha);
+
+        JsonObjectRequest req = new JsonObjectRequest(getApplicationContext(), PATH,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        try {
+                            int errcode = response.optInt("errcode");
+                            if (errcode == 0) {
+                                String token = response.optJSONObject("data").optString("access_token");
+                                app.setAccess_token(token);
+                                Intent intent = new Intent();
+                                setResult(Activity.RESULT_OK, intent);
+                                finish();
+                            } else {
+                                String msg = app.getErrorMsg(errcode);
+                                CommonUtil.showToast(getApplicationContext(), msg);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }, params);
+        app.addToRequestQueue(req, TAG);
+    }
+
+    public void redirectTo(Class<?> theActivity) {
+        startActivity(new Intent(getApplicationContext(), theActivity));
+        finish();
+    }
+
+    public void hideSoft(EditText edittext) {
+        if (edittext != null) {
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+        }
+    }
+
+    private void startTimer() {// 用于控制发送短信时间间隔
+        if (calculateTimer != null) {
+            if (task != null) {
+                task.cancel();
+            }
+            calculateTimer = new Timer(true);
+            task = new TimerTask() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    handler.sendMessage(message);
+                }
+            };
+            calculateTimer.schedule(task, 0, 1000);
+        }
+    }
+
+    private void clearTimer() {
+        if (this.calculateTimer == null || task == null) {
+            return;
+        }
+        this.task.cancel();
+        this.calculateTimer.cancel();
+        this.recodeLength = this.countLength;
+    }
+
+    private void setClickAgain() {
+        startTimer();
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.bridaza.zslm.event;
+
+import android.os.Bundle;
+
+public class UpdateMusicListEvent {
+	public Bundle data;
+
+	public UpdateMusicListEvent(Bundle b){
+		this.data = b;
+	}
+
+}
