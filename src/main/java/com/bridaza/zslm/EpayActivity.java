@@ -25,6 +25,7 @@ import com.bridaza.zslm.event.AlipayEvent;
 import com.bridaza.zslm.event.WxpayEvent;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -229,7 +230,7 @@ public class EpayActivity extends BaseActivity {
      * Sends the order to the server and then hands the returned data to the chosen payment SDK.
      */
     private void confirmPay() {
-        String PATH = "https://api.donation.example/order";
+        String PATH = ConstServer.BASEURL + ConstServer.ORDER;
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", app.getAccess_token());
         params.put("type", order_type);

@@ -20,6 +20,7 @@ import com.bridaza.zslm.dialog.ActionStatePopup;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.net.VolleyPostListner;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class FocusRegActivity extends BaseActivity {
     }
 
     private void sendRequest(String name, String phone) {
-        String path = "https://api.donation.example/activity/attend";
+        String path = ConstServer.BASEURL + ConstServer.ACTIVITY_ACTION;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("access_token", app.getAccess_token());
         // The entity id is appended to an empty string, so it is sent as text.

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.bridaza.zslm.app.AppApplication;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.bridaza.zslm.tools.PreferenceUitl;
 
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class LoginActivity extends Activity {
 	}
 
 	private void login(String phone, String pass) {
-		String PATH = "https://api.donation-portal.example/user/login";
+		String PATH = ConstServer.BASEURL + ConstServer.LOGIN;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("password", pass);

@@ -52,6 +52,7 @@ import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.mipush.ShowNotification;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -277,7 +278,7 @@ public class MainFrameActivity extends BasicActivity {
 	}
 
 	private void registerPush() {
-		String PATH = "https://api.charity-app.example/user/setpushtoken";
+		String PATH = ConstServer.BASEURL + ConstServer.PUSH;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", app.getAccess_token());
 		params.put("push_token", app.getPushRegID());
@@ -305,7 +306,7 @@ public class MainFrameActivity extends BasicActivity {
 	}
 
 	private void requestUserInfo() {
-		String PATH = "https://api.charity-app.example/user/info";
+		String PATH = ConstServer.BASEURL + ConstServer.USERINFO;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", app.getAccess_token());
 		JsonObjectRequest req = new JsonObjectRequest(this,PATH, new Response.Listener<JSONObject>() {
@@ -337,7 +338,7 @@ public class MainFrameActivity extends BasicActivity {
 	}
 
 	private void requestMeritConfig() {
-		String PATH = "https://api.charity-app.example/merits";
+		String PATH = ConstServer.BASEURL + ConstServer.MERITCONFIG;
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=").append(app.getAccess_token());
 		PATH += "/?" + b.toString();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.bridaza.zslm.adapter.MusicListViewAdatper;
 import com.bridaza.zslm.bean.MusicInformationEntity;
-import com.bridaza.zslm.circleimageview.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

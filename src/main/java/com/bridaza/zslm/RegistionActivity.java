@@ -20,6 +20,7 @@ import com.bridaza.zslm.app.AppApplication;
 import com.bridaza.zslm.bean.Html5Entity;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +124,7 @@ public class RegistionActivity extends Activity {
                 Intent intent = new Intent(getApplicationContext(), Html5Activity.class);
                 Html5Entity html = new Html5Entity();
                 html.setTitle("注册协议");
-                html.setDetail_url("http://m.app-site.example/app/agreement");
+                html.setDetail_url(ConstServer.AGREEMENT);
 
                 intent.putExtra("html", html);
                 intent.putExtra("type", 5);
@@ -156,7 +157,7 @@ public class RegistionActivity extends Activity {
     }
 
     private void getPhoneVcodeRequest(Map<String, String> params) {
-        String PATH = "http://api.app-site.example/system/captcha";
+        String PATH = ConstServer.BASEURL + ConstServer.GETVCODE;
         JsonObjectRequest req = new JsonObjectRequest(getApplicationContext(), PATH,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -182,7 +183,7 @@ public class RegistionActivity extends Activity {
     }
 
     private void regist(String phone, String captcha, String pass, String invite) {
-        String PATH = "http://api.app-site.example/user/regist";
+        String PATH = ConstServer.BASEURL + ConstServer.USERREGISTER;
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phone);
         params.put("password", pass);

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.bridaza.zslm.app.AppApplication;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -149,7 +150,7 @@ public class ResetPasswordActivity extends Activity {
     }
 
     private void getPhoneVcodeRequest(Map<String, String> params) {
-        String PATH = "http://api.app-site.example/system/captcha";
+        String PATH = ConstServer.BASEURL + ConstServer.GETVCODE;
         JsonObjectRequest req = new JsonObjectRequest(getApplicationContext(), PATH,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -175,7 +176,7 @@ public class ResetPasswordActivity extends Activity {
     }
 
     private void resetPass(String phone, String captcha, String pass) {
-        String PATH = "http://api.app-site.example/user/reset";
+        String PATH = ConstServer.BASEURL + ConstServer.PASSRESET;
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", phone);
         params.put("password", pass);

@@ -22,6 +22,7 @@ import com.bridaza.zslm.dialog.AddressDialog;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.net.VolleyPostListner;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
@@ -166,7 +167,7 @@ public class ScoreExchangeActivity extends BaseActivity implements AddressDialog
 	}
 
 	public void confirmExchange() {
-		String path = "https://api.donation-service.example/mall/order";
+		String path = ConstServer.BASEURL + ConstServer.MALL_EXCHAGE;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("access_token", app.getAccess_token());
 		params.put("id", product.getId() + "");

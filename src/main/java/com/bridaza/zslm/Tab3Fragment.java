@@ -22,6 +22,7 @@ import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
@@ -235,7 +236,7 @@ public class Tab3Fragment extends Fragment {
 	}
 
 	private void requestMeritConfig() {
-		String PATH = "https://api.donation-service.example/merits";
+		String PATH = ConstServer.BASEURL + ConstServer.MERITCONFIG;
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=")
 				.append(app.getAccess_token());

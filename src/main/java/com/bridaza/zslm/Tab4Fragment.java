@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.bridaza.zslm.app.AppApplication;
 import com.bridaza.zslm.bean.Html5Entity;
 import com.bridaza.zslm.bean.UserInfoEntity;
-import com.bridaza.zslm.circleimageview.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.bridaza.zslm.event.ToUserActivityRecordFragmentEvent;
 import com.bridaza.zslm.event.ToUserDonateFragmentEvent;
 import com.bridaza.zslm.event.ToUserExchangeFragmentEvent;
@@ -23,6 +23,7 @@ import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.bridaza.zslm.tools.PreferenceUitl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -218,7 +219,7 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 				 Intent intent = new Intent(getActivity(), Html5Activity.class);
 	                 Html5Entity html = new Html5Entity();
 	                   html.setTitle("版本信息");
-	                   html.setDetail_url("http://m.app.example/app/version");
+	                   html.setDetail_url(ConstServer.VERSION);
 	                   intent.putExtra("html", html);
 	                   intent.putExtra("type", 5);
 	                   startActivity(intent);
@@ -245,7 +246,7 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 	 * 请求数据
 	 */
 	private void requestData() {
-		String PATH = "https://api.app.example/user/info";
+		String PATH = ConstServer.BASEURL + ConstServer.USERINFO;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("access_token", app.getAccess_token());
 

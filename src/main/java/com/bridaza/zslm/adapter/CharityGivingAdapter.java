@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bridaza.zslm.R;
 import com.bridaza.zslm.bean.BaseEntity;
 import com.bridaza.zslm.bean.CharityGivingEntity;
-import com.bridaza.zslm.circleimageview.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -12,6 +12,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
+import com.bridaza.zslm.base.BasicActivity;
 import com.bridaza.zslm.bean.UserInfoEntity;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -57,6 +58,7 @@ public class AppApplication extends Application{
         // Stored only after the image loader is set up, so getInstance callers always find
         // defaultOptions already built.
         mAppApplication = this;
+        registerActivityLifecycleCallbacks(new BasicActivity.ActivityTracker());
         displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         locator = new LocationApplication(getApplicationContext());
         address = new ChinaAddress(getApplicationContext());

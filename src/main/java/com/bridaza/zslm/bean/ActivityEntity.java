@@ -159,6 +159,7 @@ public class ActivityEntity implements BaseEntity,Parcelable {
 			bean.setSmall_pic(o.optString("small_pic"));
 			bean.setIntro(o.optString("intro"));
 			bean.setShare_img(o.optString("share_img"));
+			bean.setShare_title(o.optString("share_title"));
 			bean.setShare_content(o.optString("share_content"));
 			bean.setCreate_time(o.optString("create_time"));
 			bean.setTemple_name(o.optString("temple_name"));

@@ -23,6 +23,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 
 	@Override
 	public void requestData(int page) {
-		String PATH = "https://api.sample.example/activity";
+		String PATH = ConstServer.BASEURL + ConstServer.ACTIVITY;
 		StringBuffer b = new StringBuffer();
 		// Mode 0 sends only the token and leaves paging to the server. Any other mode adds a page
 		// and a page size of 10, e.g. page 3 gives "access_token=…&page=3&page_list=10".

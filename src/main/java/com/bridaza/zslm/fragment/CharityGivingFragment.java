@@ -19,6 +19,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 	
 	@Override
 	public void requestData(int page) {
-		String PATH = "https://api.sample.example/giving";
+		String PATH = ConstServer.BASEURL + ConstServer.NEWSTDENATE;
 		StringBuffer b = new StringBuffer();
 		// Paging here follows the page argument, not updateMode. Page 1 sends only the token, and
 		// any other page adds the page and a size of 10.

@@ -21,6 +21,7 @@ import com.bridaza.zslm.handler.PullToRefreshHandler;
 import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import de.greenrobot.event.EventBus;
@@ -144,7 +145,7 @@ public class ClassicBookFragment extends BaseFragment {
 	
 	@Override
 	public void requestData(int page) {
-		String PATH = "https://api.sample.example/classics";
+		String PATH = ConstServer.BASEURL + ConstServer.CLASSIC_BOOK;
 		StringBuffer b = new StringBuffer();
 		if (page == 1) {
 			b.append("access_token").append("=").append(app.getAccess_token());

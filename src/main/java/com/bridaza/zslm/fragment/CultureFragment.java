@@ -25,6 +25,7 @@ import com.bridaza.zslm.event.ToTermFragmentEvent;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.bridaza.zslm.view.ListViewForScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -189,7 +190,7 @@ public class CultureFragment extends BasicFragment implements UpdateDataListener
 
 	private void requestData() {
 
-		String PATH = "https://api.zenapp.example/culture";
+		String PATH = ConstServer.BASEURL + ConstServer.CULTURE;
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=").append(app.getAccess_token());
 		PATH = PATH + "/?" + b.toString();

@@ -22,6 +22,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import de.greenrobot.event.EventBus;
@@ -118,7 +119,7 @@ public class HotArticleFragment extends BaseFragment implements UpdateDataListen
 	
 	@Override
 	public void requestData(int page) {
-		String PATH = "https://api.zenapp.example/news/hot";
+		String PATH = ConstServer.BASEURL + ConstServer.HOTARTICLE;
 		StringBuffer b = new StringBuffer();
 		// Page 1 sends only the token. Other pages also send page and page_list=10, e.g. page 3
 		// gives .../news/hot/?access_token=T&page=3&page_list=10.

@@ -49,6 +49,7 @@ import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.bridaza.zslm.tools.PreferenceUitl;
 import com.bridaza.zslm.view.GridViewForScrollView;
 import com.bridaza.zslm.view.imageshow.NetworkImageHolderView;
@@ -247,7 +248,7 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 				showPopupWindow();
 				final TextView todayScore = (TextView)popupWindow_view.findViewById(R.id.check_today_score);
 				// 1.取得请求路径
-				String PATH = "http://api.donation-portal.example/user/sign";
+				String PATH = ConstServer.BASEURL + ConstServer.SIGN;
 
 				// 2.建立参数传递键值对
 				Map<String, String> params = new HashMap<String, String>();
@@ -500,7 +501,7 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 
 	private void requestData() {
 		// 1.取得请求路径
-		String PATH = "http://api.donation-portal.example/index/main";
+		String PATH = ConstServer.BASEURL + ConstServer.MAIN;
 
 		// 2.建立参数传递键值对
 		Map<String, String> params = new HashMap<String, String>();

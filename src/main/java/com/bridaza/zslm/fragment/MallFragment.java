@@ -23,6 +23,7 @@ import com.bridaza.zslm.handler.PullToRefreshHandler;
 import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class MallFragment extends BaseFragment{
 
 	@Override
 	public void requestData(int page) {
-		String PATH = "http://api.donation-service.example/mall";
+		String PATH = ConstServer.BASEURL + ConstServer.MALL_PRODUCT;
 
 		StringBuffer b = new StringBuffer();
 		if(page==1){

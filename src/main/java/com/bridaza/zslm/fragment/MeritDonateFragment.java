@@ -25,6 +25,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -150,7 +151,7 @@ public class MeritDonateFragment extends BaseFragment implements UpdateDataListe
 
 	@Override
 	public void requestData(int page) {
-		String PATH = "http://api.donation-service.example/donate";
+		String PATH = ConstServer.BASEURL + ConstServer.MERITDENATE;
 
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=").append(

@@ -24,6 +24,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 
 	@Override
 	public void requestData(int page) {
-		String PATH = "http://api.donation-service.example/ucenter/donate";
+		String PATH = ConstServer.BASEURL + ConstServer.USERDONATE;
 
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=").append(

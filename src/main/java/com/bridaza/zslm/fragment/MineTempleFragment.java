@@ -22,6 +22,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -108,7 +109,7 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
     
     @Override
     public void requestData(int curr_page_num) {
-        String PATH = "https://api.app-backend.example/ucenter/crowdfunding";
+        String PATH = ConstServer.BASEURL + ConstServer.TEMPLEDONATE;
         StringBuffer b = new StringBuffer();
         b.append("access_token").append("=").append(app.getAccess_token());
         b.append("&");

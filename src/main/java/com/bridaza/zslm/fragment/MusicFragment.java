@@ -21,6 +21,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import de.greenrobot.event.EventBus;
@@ -115,7 +116,7 @@ public class MusicFragment extends BaseFragment implements UpdateDataListener{
     
     @Override
     public void requestData(int curr_page_num) {
-        String PATH = "https://api.app-backend.example/music";
+        String PATH = ConstServer.BASEURL + ConstServer.MUSIC;
         StringBuffer b = new StringBuffer();
         // Page 1 sends only the token, leaving paging to the server's defaults. Later pages add
         // paging, for example "access_token=...&page=3&page_list=10".

@@ -22,6 +22,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import de.greenrobot.event.EventBus;
@@ -122,7 +123,7 @@ public class NewsFragment extends BaseFragment implements UpdateDataListener{
     
     @Override
     public void requestData(int curr_page_num) {
-        String PATH = "https://api.app-backend.example/news";
+        String PATH = ConstServer.BASEURL + ConstServer.NEWS;
         StringBuffer b = new StringBuffer();
         // Page 1 carries only the token. Later pages add page and page_list, for example
         // "access_token=...&page=2&page_list=10".

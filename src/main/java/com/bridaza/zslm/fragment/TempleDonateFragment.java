@@ -23,6 +23,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class TempleDonateFragment extends BaseFragment implements UpdateDataList
 
     @Override
     public void requestData(int curr_page_num) {
-        String PATH = "https://api.app-backend.example/crowdfunding";
+        String PATH = ConstServer.BASEURL + ConstServer.TEMPLEDENATE;
         StringBuffer b = new StringBuffer();
         b.append("access_token").append("=").append(app.getAccess_token());
         b.append("&");

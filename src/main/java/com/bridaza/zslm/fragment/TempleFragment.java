@@ -23,6 +23,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import de.greenrobot.event.EventBus;
@@ -155,7 +156,7 @@ public class TempleFragment extends BaseFragment implements UpdateDataListener {
 
     @Override
     public void requestData(int page) {
-        String PATH = "http://api.sample-host.example/temple";
+        String PATH = ConstServer.BASEURL + ConstServer.TEMPLE;
         StringBuffer b = new StringBuffer();
         if (page == 1){
             b.append("access_token").append("=").append(app.getAccess_token());

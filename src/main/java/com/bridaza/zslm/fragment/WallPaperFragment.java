@@ -22,6 +22,7 @@ import com.bridaza.zslm.listener.PullToRefreshListener;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class WallPaperFragment extends BaseFragment implements UpdateDataListene
 
     @Override
     public void requestData(int page) {
-        String PATH = "http://api.sample-host.example/wallpaper";
+        String PATH = ConstServer.BASEURL + ConstServer.WALLPAPER;
         StringBuffer b = new StringBuffer();
         b.append("access_token").append("=").append(app.getAccess_token());
         b.append("&");

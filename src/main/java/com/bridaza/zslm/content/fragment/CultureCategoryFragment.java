@@ -27,6 +27,7 @@ import com.bridaza.zslm.event.UpdateCultureCategoryEvent;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -155,7 +156,7 @@ public class CultureCategoryFragment extends BasicFragment implements UpdateData
 
 	private void requestData() {
 		if (id != -1) {
-			String PATH = "http://api.backend.example/culture/zong";
+			String PATH = ConstServer.BASEURL + ConstServer.CULTUREZONG;
 			StringBuffer b = new StringBuffer();
 			b.append("access_token").append("=").append(app.getAccess_token());
 			b.append("&id=").append(id);

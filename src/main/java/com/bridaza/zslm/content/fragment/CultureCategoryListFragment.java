@@ -26,6 +26,7 @@ import com.bridaza.zslm.handler.PullToRefreshHandler;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -187,7 +188,7 @@ public class CultureCategoryListFragment extends BasicFragment implements Update
 
 	private void requestData(int page) {
 		if (cid != null) {
-			String PATH = "http://api.backend.example/culture/cate";
+			String PATH = ConstServer.BASEURL + ConstServer.DETAILZONG;
 			StringBuffer b = new StringBuffer();
 			b.append("access_token").append("=").append(app.getAccess_token());
 			b.append("&cid=").append(cid);

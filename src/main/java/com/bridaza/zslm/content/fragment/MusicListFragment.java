@@ -22,6 +22,7 @@ import com.bridaza.zslm.event.UpdateMusicListEvent;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -165,7 +166,7 @@ public class MusicListFragment extends BasicFragment implements
 	}
 
 	private void requestData() {
-		String PATH = "http://api.app-server.example/music/cate";
+		String PATH = ConstServer.BASEURL + ConstServer.MUSIC + "/cate";
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=")
 				.append(app.getAccess_token());

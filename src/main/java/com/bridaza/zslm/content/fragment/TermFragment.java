@@ -27,6 +27,7 @@ import com.bridaza.zslm.handler.PullToRefreshHandler;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -189,7 +190,7 @@ public class TermFragment extends BasicFragment implements UpdateDataListener {
 
 	private void requestData(int type, int page) {
 		final int page_num = 10;
-		String PATH = "http://api.app-server.example/culture/article";
+		String PATH = ConstServer.BASEURL + ConstServer.CULTRUEARTICLE;
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=")
 				.append(app.getAccess_token());

@@ -23,6 +23,7 @@ import com.bridaza.zslm.event.NavBackEvent;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 import com.bridaza.zslm.view.TabIndicatorView;
 
 import de.greenrobot.event.EventBus;
@@ -207,7 +208,7 @@ public class UserActivityRecordFragment extends BasicFragment implements
 	}
 
 	public void requestData() {
-		String PATH = "http://api.app-server.example/ucenter/activity";
+		String PATH = ConstServer.BASEURL + ConstServer.USERACTIVITY;
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=")
 				.append(app.getAccess_token());

@@ -24,6 +24,7 @@ import com.bridaza.zslm.event.NavToEvent;
 import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
+import com.bridaza.zslm.tools.ConstServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -136,7 +137,7 @@ public class UserExchangeFragment extends BasicFragment implements UpdateDataLis
     public void requestData() {
         // The token travels as a query parameter. The final URL looks like
         // ".../exchange/?access_token=abc".
-        String PATH = "https://api.sample-org.example/ucenter/exchange";
+        String PATH = ConstServer.BASEURL + ConstServer.USERSCORE;
         StringBuffer b = new StringBuffer();
         b.append("access_token").append("=").append(app.getAccess_token());
         PATH = PATH + "/?" + b.toString();

@@ -1,0 +1,75 @@
+package com.bridaza.zslm.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.bridaza.zslm.R;
+import com.bridaza.zslm.bean.BaseEntity;
+import com.bridaza.zslm.bean.HotArticleEntity;
+
+import java.util.List;
+
+/**
+ * List adapter for popular article rows: the title and the read count.
+ */
+public class HotArticleAdapter extends BaseAdapter {
+	private List<BaseEntity> contentList;
+	Activity activity;
+	LayoutInflater inflater;
+
+	public HotArticleAdapter(Activity activity, List<BaseEntity> contentList) {
+		super();
+		this.activity = activity;
+		this.inflater = LayoutInflater.from(activity);
+		this.contentList = contentList;
+	}
+
+	@Override
+	public int getCount() {
+		return contentList == null ? 0 : contentList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return contentList == null || contentList.size() == 0 ? null : contentList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		HotArticleEntity entity = (HotArticleEntity) getItem(position);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_hot_article, null);
+			viewHolder = new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.setData(entity);
+		return convertView;
+	}
+
+	private class ViewHolder {
+		private TextView title;
+		private TextView visit;
+
+		public ViewHolder(View convertView) {
+			title = (TextView) convertView.findViewById(R.id.hot_article_title);
+			visit = (TextView) convertView.findViewById(R.id.hot_article_visit);
+		}
+
+		public void setData(HotArticleEntity entity) {
+			title.setText(entity.getTitle());
+			visit.setText("阅读：" + entity.getVisit());
+		}
+	}
+}

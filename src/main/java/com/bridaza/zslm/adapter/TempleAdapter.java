@@ -1,0 +1,81 @@
+package com.bridaza.zslm.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bridaza.zslm.R;
+import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.bean.BaseEntity;
+import com.bridaza.zslm.bean.TempleEntity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * List adapter for temple rows: a picture, the temple name and its introduction.
+ */
+public class TempleAdapter extends BaseAdapter {
+	private List<BaseEntity> contentList;
+	Activity activity;
+	LayoutInflater inflater;
+
+	public TempleAdapter(Activity activity, List<BaseEntity> contentList) {
+		super();
+		this.activity = activity;
+		this.inflater = LayoutInflater.from(activity);
+		this.contentList = contentList;
+	}
+
+	@Override
+	public int getCount() {
+		return contentList == null ? 0 : contentList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return contentList == null || contentList.size() == 0 ? null : contentList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		TempleEntity entity = (TempleEntity) getItem(position);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.item_temple, null);
+			viewHolder = new ViewHolder(convertView);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+		viewHolder.setData(entity);
+		return convertView;
+	}
+
+	private class ViewHolder {
+		private ImageView pic;
+		private TextView title;
+		private TextView detail;
+
+		public ViewHolder(View convertView) {
+			pic = (ImageView) convertView.findViewById(R.id.item_temple_pic);
+			title = (TextView) convertView.findViewById(R.id.item_temple_title);
+			detail = (TextView) convertView.findViewById(R.id.item_temple_detail);
+		}
+
+		public void setData(TempleEntity entity) {
+			ImageLoader.getInstance().displayImage(entity.getPic(), pic, AppApplication.getInstance().getDisplayImageOption());
+			title.setText(entity.getTemple_name());
+			detail.setText(entity.getIntro());
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.bridaza.zslm.bean;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A music album: name and cover picture.
+ */
+public class MusicBumEntity implements BaseEntity {
+
+	private int id;
+	private String name;
+	private String pic;
+
+	@Override
+	public int getId() {
+		return id;
+	}
+	@Override
+	public void setId(int id) {
+		this.id = id;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getPic() {
+		return pic;
+	}
+	public void setPic(String pic) {
+		this.pic = pic;
+	}
+	/**
+	 * Appends one bean per element of a JSON array to datas and returns the array length; anything
+	 * other than a JSONArray returns 0.
+	 */
+	public static int parseArrays(Object obj, List<BaseEntity> datas) throws JSONException {
+		if (obj instanceof JSONArray) {
+			JSONArray msgList = (JSONArray) obj;
+			for (int i = 0; i < msgList.length(); i++) {
+				JSONObject value = msgList.getJSONObject(i);
+				MusicBumEntity bean = parseObject(value);
+				if (bean != null)
+					datas.add(bean);
+			}
+			return msgList.length();
+		}
+		return 0;
+	}
+	/**
+	 * Returns null unless obj is a JSONObject; missing keys give 0 or an empty string.
+	 */
+	public static MusicBumEntity parseObject(Object obj) throws JSONException {
+		MusicBumEntity bean = null;
+		if (obj instanceof JSONObject) {
+			JSONObject o = (JSONObject) obj;
+			bean = new MusicBumEntity();
+			bean.setId(o.optInt("id"));
+			bean.setName(o.optString("name"));
+			bean.setPic(o.optString("pic"));
+		}
+		return bean;
+	}
+}
