@@ -132,6 +132,15 @@ public class ApiServer {
 		}
 	}
 
+	/** Sets the user's merit score (what signing in and exchanges change). */
+	public synchronized void setScore(String phone, int score) {
+		try {
+			users.get(phone).put("score", score);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
 		String host = ex.getRequestHeaders().getFirst("Host");

@@ -225,7 +225,7 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 	};
 	@Override
 	public void onBufferingUpdate(MediaPlayer mp, int percent) {
-		MusicPlayActivity.seekbar.setSecondaryProgress(percent);
+		MusicPlayActivity.seekbar.setSecondaryProgress(percent * musicTime * 1000 / 100);
 		// Percent played, for example 61250 ms of 245000 ms gives 25.
 		int currentProgress=myMediaPlayer.getCurrentPosition()*100/(musicTime*1000);
 		Log.i(currentProgress+"% play", percent + " buffer");

@@ -479,13 +479,13 @@ public class MainFrameActivity extends BasicActivity {
 				currentFragment.setArguments(args);
 			} else {
 				// A fragment that is already added cannot take new arguments, so they go out as an
-				// update event instead. Indices 1, 3, 9, 10 and 11 have no case here, so their
+				// update event instead. Indices 2, 3, 9, 10 and 11 have no case here, so their
 				// args are dropped once the fragment is added.
 				switch (index) {
 				case 0:
 					EventBus.getDefault().post(new UpdateMainTabEvent(args));
 					break;
-				case 2:
+				case 1:
 					EventBus.getDefault().post(new UpdateDonateTabEvent(args));
 					break;
 				case 4:

@@ -64,7 +64,7 @@ public class MusicPlayActivity extends Activity {
 		MusicInformationEntity music = (MusicInformationEntity) musicList
 				.get(musicid);
 		MusicPlayActivity.tvmusictotaltime.setText(MusicListViewAdatper
-				.toTime(music.getPlaytime()));
+				.toTime(music.getPlaytime() * 1000));
 		String title = music.getTitle();
         tvmusicname.setText(title);
 

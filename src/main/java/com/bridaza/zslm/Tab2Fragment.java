@@ -14,6 +14,8 @@ import com.bridaza.zslm.event.UpdateDonateTabEvent;
 import com.bridaza.zslm.fragment.MeritDonateFragment;
 import com.bridaza.zslm.fragment.TempleDonateFragment;
 
+import de.greenrobot.event.EventBus;
+
 import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ public class Tab2Fragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		EventBus.getDefault().register(this);
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			tab = bundle.getInt("tab");
@@ -46,6 +48,12 @@ public class Tab2Fragment extends Fragment {
 			tab = bundle.getInt("tab", 0);
 		}
 		setCheck(tab);
+	}
+
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override

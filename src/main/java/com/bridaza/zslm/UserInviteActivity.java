@@ -43,6 +43,7 @@ public class UserInviteActivity extends Activity {
 		});
     	
     	final TextView urlView = (TextView)findViewById(R.id.mine_invite_url);
+    	urlView.setText(app.getUserInfo().getShare_url());
     	// A long press copies the invite URL as plain text. Returning true consumes the press so
     	// no click follows.
     	urlView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -271,6 +271,8 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 								check.setEnabled(false);
 								int ct = new GregorianCalendar().get(Calendar.DAY_OF_YEAR);
 								PreferenceUitl.setSharedPre(activity.getApplicationContext(), "check_time", ct);
+							} else {
+								dealVolleyFailRequest(response);
 							}
 						}catch (Exception e) {
 

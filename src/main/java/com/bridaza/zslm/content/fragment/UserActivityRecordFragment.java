@@ -93,8 +93,8 @@ public class UserActivityRecordFragment extends BasicFragment implements
 				.findViewById(R.id.mine_activity_indicator);
 
 		List<String> tabs = new ArrayList<String>();
-		tabs.add("关注记录");
 		tabs.add("参加记录");
+		tabs.add("关注记录");
 		pagerIndocator.setupLayout(tabs);
 		pagerIndocator
 				.setOnIndicateChangeListener(new TabIndicatorView.OnIndicateChangeListener() {
