@@ -9,10 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bridaza.zslm.bean.Html5Entity;
@@ -26,34 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
-	private void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private void click(Activity a, int id) {
 		a.findViewById(id).performClick();
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Hands the result the finished activity set back to the one that started it for a result. */
 	private void result(Activity caller, Activity done) {
 		assertTrue(done.isFinishing());
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
-	/** The "mine" tab, opened from the footer. */
-	private View mine(MainFrameActivity main) {
-		main.findViewById(R.id.ll_my).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof Tab4Fragment) {
-				return f.getView();
-			}
-		}
-		throw new AssertionError("no Tab4Fragment");
 	}
 
 	@Test

@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.bridaza.zslm.app.AppApplication;
@@ -135,6 +140,38 @@ public abstract class AppTestBase {
 		MainFrameActivity main = start(MainFrameActivity.class);
 		waitFor(() -> app.getUserInfo() != null);
 		return main;
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The added fragment of that class, null if none. */
+	protected static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
+		if (fm.getFragments() != null) {
+			for (Fragment f : fm.getFragments()) {
+				if (cls.isInstance(f) && f.isAdded()) {
+					return cls.cast(f);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits until a fragment of that class is shown and gives its view. */
+	protected View shown(FragmentManager fm, Class<? extends Fragment> cls) {
+		waitFor(() -> find(fm, cls) != null && find(fm, cls).isVisible());
+		return find(fm, cls).getView();
+	}
+
+	/** The mine tab, opened from the footer. */
+	protected View mine(MainFrameActivity main) {
+		main.findViewById(R.id.ll_my).performClick();
+		return shown(main.getSupportFragmentManager(), Tab4Fragment.class);
 	}
 
 	/** A POST to the API stand-in made outside the app (test set-up). */

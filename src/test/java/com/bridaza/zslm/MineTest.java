@@ -17,7 +17,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,36 +49,6 @@ public class MineTest extends AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** The added fragment of that class, null if none. */
-	private static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
-		if (fm.getFragments() != null) {
-			for (Fragment f : fm.getFragments()) {
-				if (cls.isInstance(f) && f.isAdded()) {
-					return cls.cast(f);
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Waits until a fragment of that class is shown and gives its view. */
-	private View shown(FragmentManager fm, Class<? extends Fragment> cls) {
-		waitFor(() -> find(fm, cls) != null && find(fm, cls).isVisible());
-		return find(fm, cls).getView();
-	}
-
-	private View mine(MainFrameActivity main) {
-		main.findViewById(R.id.ll_my).performClick();
-		return shown(main.getSupportFragmentManager(), Tab4Fragment.class);
-	}
 
 	/** Opens a home channel from the strip and waits for its list to fill. */
 	private ListView channel(MainFrameActivity main, int index, Class<? extends Fragment> cls) {
