@@ -150,7 +150,7 @@ public class ApiServer {
 		form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
 		if (path.startsWith("static/")) {
 			send(ex, path.endsWith(".png") ? "image/png" : "application/octet-stream", png(path));
-		} else if (path.startsWith("page/") || path.startsWith("app/") || path.equals("Calendar")) {
+		} else if (path.startsWith("page/")) {
 			send(ex, "text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + path
 					+ "</title></head><body><h3>" + path + "</h3></body></html>").getBytes(StandardCharsets.UTF_8));
 		} else if (path.equals("pay/notify")) {
@@ -297,23 +297,8 @@ public class ApiServer {
 			o.put("list", a.getJSONArray("tracks"));
 			return o;
 		}
-		case "wallpaper": {
-			List<JSONObject> list = items("wallpaper", "wallpaper");
-			for (JSONObject w : list) {
-				w.remove("pics");
-			}
-			return page(list, p);
-		}
-		case "wallpaper/detail": {
-			o = item(find(d.getJSONArray("wallpaper"), "id", need(p, "id", 20018), 20028), "wallpaper");
-			JSONArray list = new JSONArray();
-			for (Object pic : toList(o.getJSONArray("pics"))) {
-				list.put(new JSONObject().put("pic", pic));
-			}
-			o.remove("pics");
-			o.put("list", list);
-			return o;
-		}
+		case "wallpaper":
+			return page(items("wallpaper", "wallpaper"), p);
 		case "culture": {
 			JSONObject c = d.getJSONObject("culture");
 			o.put("ads", c.getJSONArray("ads"));

@@ -4,12 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bridaza.zslm.R;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.ConstServer;
 
@@ -81,11 +78,9 @@ public class UpdateManager {
 	}
 
 	private void showNoticeDialog(String version) {
-		View v = LayoutInflater.from(mContext).inflate(R.layout.softupdate_progress, null);
 		new AlertDialog.Builder(mContext)
 				.setTitle("软件版本更新")
 				.setMessage("发现新版本" + version + "，请及时更新")
-				.setView(v)
 				.setPositiveButton("确定", null)
 				.show();
 	}
