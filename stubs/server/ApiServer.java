@@ -280,6 +280,7 @@ public class ApiServer {
 		case "activity":
 		case "classics":
 		case "mall":
+		case "wallpaper":
 			return page(items(path, path), p);
 		case "news/hot":
 			return page(items("hot", "hot"), p);
@@ -297,8 +298,6 @@ public class ApiServer {
 			o.put("list", a.getJSONArray("tracks"));
 			return o;
 		}
-		case "wallpaper":
-			return page(items("wallpaper", "wallpaper"), p);
 		case "culture": {
 			JSONObject c = d.getJSONObject("culture");
 			o.put("ads", c.getJSONArray("ads"));
