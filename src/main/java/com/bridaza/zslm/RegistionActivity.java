@@ -177,6 +177,7 @@ public class RegistionActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                CommonUtil.showToast(context, R.string.inc_err_net_toast);
             }
         }, params);
         app.addToRequestQueue(req, TAG + "getPhoneVcodeRequest");
@@ -212,6 +213,7 @@ public class RegistionActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                CommonUtil.showToast(context, R.string.inc_err_net_toast);
             }
         }, params);
         app.addToRequestQueue(req, TAG);
@@ -222,6 +224,7 @@ public class RegistionActivity extends Activity {
             if (task != null) {
                 task.cancel();
             }
+            calculateTimer.cancel();
             calculateTimer = new Timer(true);
             task = new TimerTask() {
                 @Override
@@ -232,6 +235,12 @@ public class RegistionActivity extends Activity {
             };
             calculateTimer.schedule(task, 0, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        calculateTimer.cancel();
+        super.onDestroy();
     }
 
     private void clearTimer() {

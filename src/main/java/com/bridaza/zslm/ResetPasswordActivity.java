@@ -170,6 +170,7 @@ public class ResetPasswordActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                CommonUtil.showToast(context, R.string.inc_err_net_toast);
             }
         }, params);
         app.addToRequestQueue(req, TAG + "getPhoneVcodeRequest");
@@ -205,6 +206,7 @@ public class ResetPasswordActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                CommonUtil.showToast(context, R.string.inc_err_net_toast);
             }
         }, params);
         app.addToRequestQueue(req, TAG);
@@ -227,6 +229,7 @@ public class ResetPasswordActivity extends Activity {
             if (task != null) {
                 task.cancel();
             }
+            calculateTimer.cancel();
             calculateTimer = new Timer(true);
             task = new TimerTask() {
                 @Override
@@ -237,6 +240,12 @@ public class ResetPasswordActivity extends Activity {
             };
             calculateTimer.schedule(task, 0, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        calculateTimer.cancel();
+        super.onDestroy();
     }
 
     private void clearTimer() {

@@ -99,6 +99,9 @@ public class AccountTest extends AppTestBase {
 		type(reg, R.id.regist_edit_pass, "secret1");
 		click(reg, R.id.regist_button);
 		waitForToast("该号码已经注册");
+		answer("user/regist", null);
+		click(reg, R.id.regist_button);
+		waitForToast("网络请求失败，请稍后重试");
 
 		click(reg, R.id.agreement_buttom);
 		Intent intent = shadowOf(app).getNextStartedActivity();

@@ -13,7 +13,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Network;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.bridaza.zslm.app.AppApplication;
 import com.bridaza.zslm.tools.PreferenceUitl;
 
@@ -22,11 +28,16 @@ import de.greenrobot.event.EventBus;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -50,6 +61,8 @@ import server.ApiServer;
 public abstract class AppTestBase {
 	protected static ApiServer server;
 	protected AppApplication app;
+	private RequestQueue serverQueue;
+	private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
 
 	@BeforeClass
 	public static void startServer() throws IOException {
@@ -73,9 +86,45 @@ public abstract class AppTestBase {
 				return true;
 			}
 		});
-		java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		if (serverQueue != null) {
+			app.getRequestQueue().stop();
+			queueField().set(null, serverQueue);
+		}
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+	}
+
+	/**
+	 * Until the test ends, the app's requests whose URL holds urlPart get this JSON answer instead
+	 * of the server's, or fail as with no network when json is null; the rest still reach the server.
+	 */
+	protected void answer(String urlPart, String json) throws Exception {
+		if (serverQueue == null) {
+			serverQueue = app.getRequestQueue();
+			Network server = new BasicNetwork(new HurlStack());
+			RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+				for (Map.Entry<String, String> a : answers.entrySet()) {
+					if (request.getUrl().contains(a.getKey())) {
+						if (a.getValue().isEmpty()) {
+							throw new NoConnectionError();
+						}
+						return new NetworkResponse(200, a.getValue().getBytes(StandardCharsets.UTF_8),
+								Collections.singletonMap("Content-Type", "application/json; charset=utf-8"), false);
+					}
+				}
+				return server.performRequest(request);
+			});
+			queue.start();
+			queueField().set(null, queue);
+		}
+		answers.put(urlPart, json == null ? "" : json);
+	}
+
+	private static Field queueField() throws NoSuchFieldException {
+		Field queue = AppApplication.class.getDeclaredField("mRequestQueue");
+		queue.setAccessible(true);
+		return queue;
 	}
 
 	/** Runs the main looper until the condition holds (network answers arrive meanwhile). */

@@ -13,7 +13,7 @@ public class ConstServer {
      * 服务器地址
      */
 
-    public static final String BASEURL = System.getProperty("zslm.baseurl", "http://api.app-server.example/");// API根地址
+    public static final String BASEURL = System.getProperty("zslm.baseurl", "https://api.app-server.example/");// API根地址
     public static final String LOGIN = "user/login";//登录
     public static final String CHANGE_PROFILE = "user/complete";//完善信息
     public static final String GETVCODE = "system/captcha";//获取验证码接口
