@@ -22,6 +22,8 @@ import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bridaza.zslm.fragment.CalendarFragment;
 import com.bridaza.zslm.fragment.CultureFragment;
 import com.bridaza.zslm.fragment.NewsFragment;
+import com.bridaza.zslm.fragment.TempleFragment;
+import com.bridaza.zslm.fragment.WallPaperFragment;
 import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -237,5 +239,62 @@ public class HomeTest extends AppTestBase {
 		assertEquals("临济四喝", ((TextView) html.findViewById(R.id.activity_title)).getText().toString());
 		html.findViewById(R.id.activity_back).performClick();
 		waitFor(() -> main.getVisibleFragment() == 6);
+	}
+
+	@Test
+	public void aRefreshThatFindsNothingEmptiesTheChannel() throws Exception {
+		MainFrameActivity main = startLoggedIn("13970000007");
+		String none = "{\"errcode\":0,\"data\":{\"page\":1,\"total_page\":0,\"list\":[],\"donated\":[]}}";
+		View temples = channel(main, 4, TempleFragment.class).getView();
+		ListView local = (ListView) temples.findViewById(R.id.fragment_local_temple);
+		waitFor(() -> local.getCount() > 0);
+		answer("temple/?", none);
+		pull((PullToRefreshScrollView) temples.findViewById(R.id.fragment_temple_scrollView), Mode.PULL_FROM_START);
+		assertEquals(0, local.getCount());
+
+		View wallpapers = channel(main, 7, WallPaperFragment.class).getView();
+		AdapterView<?> grid = (AdapterView<?>) wallpapers.findViewById(R.id.fragment_wallpaper_grid);
+		waitFor(() -> grid.getCount() > 0);
+		answer("wallpaper/?", none);
+		pull((PullToRefreshScrollView) wallpapers.findViewById(R.id.wallphotofragment_scroll), Mode.PULL_FROM_START);
+		assertEquals(0, grid.getCount());
+	}
+
+	@Test
+	public void failedRequestsEndTheSpinnerAndAnUnloadedSchoolIgnoresTaps() throws Exception {
+		MainFrameActivity main = startLoggedIn("13970000008");
+		waitFor(() -> count(main.findViewById(R.id.mainpage_newslist)) == 3);
+		answer("index/main", null);
+		pull((PullToRefreshScrollView) main.findViewById(R.id.mainpage_fragment_scroll), Mode.PULL_FROM_START);
+
+		Fragment culture = channel(main, 3, CultureFragment.class);
+		ListView schools = (ListView) culture.getView().findViewById(R.id.culture_intro_list);
+		waitFor(() -> count(schools) == 3);
+		culture.getView().findViewById(R.id.fragment_culture_btnbasicterm).performClick();
+		waitFor(() -> main.getVisibleFragment() == 7 && count(main.findViewById(R.id.activity_term_list)) == 3);
+		answer("culture/article", null);
+		pull((PullToRefreshScrollView) main.findViewById(R.id.term_list_scroll), Mode.PULL_FROM_START);
+		main.findViewById(R.id.activity_term_back).performClick();
+		waitFor(() -> main.getVisibleFragment() == 0);
+
+		schools.performItemClick(null, 0, 0);
+		waitFor(() -> main.getVisibleFragment() == 5 && count(main.findViewById(R.id.culture_category_activity_list)) == 2);
+		((ListView) main.findViewById(R.id.culture_category_activity_list)).performItemClick(null, 0, 0);
+		waitFor(() -> main.getVisibleFragment() == 6 && count(main.findViewById(R.id.culture_category_activity_list_list)) == 3);
+		answer("culture/cate", null);
+		pull((PullToRefreshScrollView) main.findViewById(R.id.culture_list_scroll), Mode.PULL_FROM_START);
+		main.findViewById(R.id.culture_category_activity_list_backbtn).performClick();
+		waitFor(() -> main.getVisibleFragment() == 5);
+		main.findViewById(R.id.culture_category_activity_backbtn).performClick();
+		waitFor(() -> main.getVisibleFragment() == 0);
+
+		// a school whose detail could not be loaded: tapping its intro stays put
+		answer("culture/zong", null);
+		schools.performItemClick(null, 1, 0);
+		waitFor(() -> main.getVisibleFragment() == 5);
+		pass(500);
+		main.findViewById(R.id.culture_category_ll).performClick();
+		pass(500);
+		assertEquals(5, main.getVisibleFragment());
 	}
 }

@@ -187,6 +187,7 @@ public class ActivityEntity implements BaseEntity,Parcelable {
 		dest.writeString(this.share_url);
 		dest.writeString(this.create_time);
 		dest.writeString(this.temple_name);
+		dest.writeString(this.intro);
 	}
 	
 	
@@ -208,6 +209,7 @@ public class ActivityEntity implements BaseEntity,Parcelable {
 		share_url = in.readString();
 		create_time = in.readString();
 		temple_name = in.readString();
+		intro = in.readString();
     }
 
     public ActivityEntity()

@@ -184,6 +184,7 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 				// Mode 1 replaces the list; every other mode appends the parsed items.
 				if (updateMode == 1) {
 					contentList.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				Object list = object.opt("list");
 				int result = ActivityEntity.parseArrays(list, contentList);

@@ -145,6 +145,7 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 				// Mode 1 replaces the list; other modes append.
 				if (updateMode == 1) {
 					contentList.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				Object list = object.opt("list");
 				int result = CharityGivingEntity.parseArrays(list, contentList);

@@ -75,9 +75,8 @@ public class ClassicBookFragment extends BaseFragment {
 			// isFirst stays set until update runs, so every time the page turns visible before a
 			// response, another request goes out.
 			if (isFirst) {
-				// Page 0 is not 1, so this first load takes the paging branch and asks for
-				// "page=0&page_list=10".
-				requestData(0);
+				// The first load asks for page 1, which sends only the token.
+				requestData(1);
 			}
 		}
 		super.setUserVisibleHint(isVisibleToUser);
@@ -178,6 +177,7 @@ public class ClassicBookFragment extends BaseFragment {
 				}
 				if (updateMode == 1) {
 					contentList.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				Object list = object.opt("list");
 				int result = ClassicBookEntity.parseArrays(list, contentList);

@@ -165,6 +165,7 @@ public class HotArticleFragment extends BaseFragment implements UpdateDataListen
             	//根据更新模式清空数组
             	if(updateMode == 1){
             		contentList.clear();
+            		mAdapter.notifyDataSetChanged();
             	}
             	//解析文章信息
 				Object list = object.opt("list");
@@ -194,10 +195,6 @@ public class HotArticleFragment extends BaseFragment implements UpdateDataListen
 			mAdapter.notifyDataSetChanged();
 		}
 		
-		if(updateMode!=0){
-    		updateHandler.obtainMessage(1).sendToTarget();
-    	}
-
 		if(updateMode!=0){
     		updateHandler.obtainMessage(1).sendToTarget();
     	}

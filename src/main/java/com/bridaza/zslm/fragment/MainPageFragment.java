@@ -223,7 +223,8 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 				check.setEnabled(false);
 			}
 		}else {
-			int currentTime = new GregorianCalendar().get(Calendar.DAY_OF_YEAR);
+			GregorianCalendar today = new GregorianCalendar();
+			int currentTime = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
 			int lastTime = PreferenceUitl.getSharedPreInt(activity.getApplicationContext(), "check_time", -1);
 			if(lastTime == -1) {
 			}else if(currentTime > lastTime) {
@@ -269,7 +270,8 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 								todayScore.setText("恭喜获得今日签到"+score+"功德");
 								check.setImageDrawable(getResources().getDrawable(R.drawable.btn_qiandao2_pressed));
 								check.setEnabled(false);
-								int ct = new GregorianCalendar().get(Calendar.DAY_OF_YEAR);
+								GregorianCalendar today = new GregorianCalendar();
+								int ct = today.get(Calendar.YEAR) * 1000 + today.get(Calendar.DAY_OF_YEAR);
 								PreferenceUitl.setSharedPre(activity.getApplicationContext(), "check_time", ct);
 							} else {
 								dealVolleyFailRequest(response);
@@ -597,6 +599,10 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 
 	@Override
 	public void onConnectError(VolleyError error) {
+		if(refresh) {
+			this.refreshHandler.obtainMessage(1).sendToTarget();
+			refresh = false;
+		}
 	}
 	
 

@@ -169,6 +169,7 @@ public class MallFragment extends BaseFragment{
 				
 				if(updateMode == 1){
 					contentList.clear();
+					mAdapter.notifyDataSetChanged();
 				}
 				return MallProductEntity.parseArrays(list,contentList);
 			} else {

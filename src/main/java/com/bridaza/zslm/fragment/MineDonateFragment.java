@@ -149,7 +149,7 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 					curr_page = total_page;
 				}
 				
-				if(updateMode == 1){
+				if(updateMode != 2){
 					contentList.clear();
 				}
 				

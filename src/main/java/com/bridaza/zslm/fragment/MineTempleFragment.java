@@ -153,8 +153,8 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
                     curr_page = total_page;
                 }
                 
-                // Mode 1 replaces the list with this page; any other mode appends to it.
-                if(updateMode == 1) {
+                // Modes 0 and 1 replace the list with this page; mode 2 appends to it.
+                if(updateMode != 2) {
                     contentList.clear();
                 }
                 

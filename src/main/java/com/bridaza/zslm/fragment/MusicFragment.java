@@ -158,9 +158,10 @@ public class MusicFragment extends BaseFragment implements UpdateDataListener{
                     curr_page = total_page;
                 }
                 
-                // Mode 1 replaces the albums with this page; other modes append the new page.
-                if(updateMode == 1) {
+                // Modes 0 and 1 replace the albums with this page; mode 2 appends the new page.
+                if(updateMode != 2) {
                     contentList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 
                 Object carObj = object.opt("list");

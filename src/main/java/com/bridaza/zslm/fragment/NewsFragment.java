@@ -166,10 +166,11 @@ public class NewsFragment extends BaseFragment implements UpdateDataListener{
                     curr_page = total_page;
                 }
                 
-                // Mode 1 discards the old items before adding this page; otherwise the items are
-                // appended.
-                if(updateMode == 1) {
+                // Modes 0 and 1 discard the old items before adding this page; in mode 2 the items
+                // are appended.
+                if(updateMode != 2) {
                     contentList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 
                 Object carObj = object.opt("list");

@@ -185,6 +185,8 @@ public class TempleFragment extends BaseFragment implements UpdateDataListener {
                 if (updateMode == 1){
                     mDenotedTempleList.clear();
                     mLocalTempleList.clear();
+                    mDenotedAdapter.notifyDataSetChanged();
+                    mLocalAdapter.notifyDataSetChanged();
                 }
                 Object denoted = object.opt("donated");
                 int add = TempleEntity.parseArrays(denoted, mDenotedTempleList);

@@ -139,8 +139,9 @@ public class WallPaperFragment extends BaseFragment implements UpdateDataListene
                 curr_page = object.optInt("page");
                 total_page = object.optInt("total_page");
                 if (curr_page > total_page) curr_page = total_page;
-                if (updateMode == 1){
+                if (updateMode != 2){
                     contentList.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 Object objs = object.opt("list");
                 int add = PhotoEntity.parseArrays(objs, contentList);
@@ -153,6 +154,9 @@ public class WallPaperFragment extends BaseFragment implements UpdateDataListene
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (updateMode != 0){
+                updateHandler.obtainMessage(1).sendToTarget();
+            }
         }
         return -1;
     }

@@ -140,6 +140,9 @@ public class CultureCategoryFragment extends BasicFragment implements UpdateData
 
 			@Override
 			public void onClick(View v) {
+				if (schoolDetail == null) {
+					return;
+				}
 				Html5Entity html = new Html5Entity();
 				html.setTitle(schoolDetail.getTitle());
 				html.setDetail_url(schoolDetail.getDetail_url());

@@ -239,6 +239,8 @@ public class CultureCategoryListFragment extends BasicFragment implements Update
 
 	@Override
 	public void onConnectError(VolleyError error) {
-		
+		if (updateMode != 0) {
+			refreshHandler.obtainMessage(1).sendToTarget();
+		}
 	}
 }

@@ -205,6 +205,9 @@ public class TermFragment extends BasicFragment implements UpdateDataListener {
 
 	@Override
 	public void onConnectError(VolleyError error) {
+		if (updateMode != 0) {
+			refreshHandler.obtainMessage(1).sendToTarget();
+		}
 	}
 
 	@Override
