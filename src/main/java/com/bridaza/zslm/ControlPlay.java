@@ -74,7 +74,7 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 	}
 
 	/**
-	 * Any existing player is stopped and reset before a new one is created; MediaPlayer.create
+	 * Any existing player is stopped and released before a new one is created; MediaPlayer.create
 	 * returns null when the source cannot be prepared, and playMusic then shows the no-song
 	 * message.
 	 */
@@ -83,6 +83,7 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 		if (myMediaPlayer != null) {
 			myMediaPlayer.stop();
 			myMediaPlayer.reset();
+			myMediaPlayer.release();
 			myMediaPlayer = null;
 		}
 		myMediaPlayer = MediaPlayer.create(ControlPlay.this, mp3Uri);
@@ -107,8 +108,10 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 	 */
 	public void playMusic() {
 		
-		MusicInformationEntity music = (MusicInformationEntity) musicList.get(playing_id);
-			if (myMediaPlayer != null && musicList.size()!= 0){
+		// No list yet (no list tap has reached this service) counts as no songs.
+		MusicInformationEntity music = musicList == null || musicList.size() == 0 ? null
+				: (MusicInformationEntity) musicList.get(playing_id);
+			if (myMediaPlayer != null && music != null){
 			myMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			myMediaPlayer.setOnBufferingUpdateListener(this);
 			if (myMediaPlayer.isPlaying()) {
@@ -131,6 +134,7 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 				public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 					try {
 						myMediaPlayer.release();
+						myMediaPlayer = null;
 						Toast.makeText(ControlPlay.this, "播放器异常终止", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						Toast.makeText(ControlPlay.this, e.toString(), Toast.LENGTH_SHORT).show();
@@ -149,7 +153,7 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 				}
 			});
 		} else {
-			if(musicList.size()!=0){
+			if(music != null){
 				musicName = music.getTitle();
 				MusicPlayActivity.tvmusicname.setText(musicName); //只是改变标题，但不能播放音乐
 			}
@@ -207,7 +211,7 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 		}
 	};
 	/**
-	 * Reposts itself every 1000 ms until onDestroy nulls the player.
+	 * Reposts itself every 1000 ms until onDestroy or a playback error nulls the player.
 	 */
 	Runnable updatesb = new Runnable() {
 		@Override

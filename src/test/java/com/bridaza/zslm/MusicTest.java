@@ -142,8 +142,10 @@ public class MusicTest extends AppTestBase {
 
 		press(R.id.ib_front);
 		assertEquals("现在就是第一首哦！", ShadowToast.getTextOfLatestToast());
+		android.media.MediaPlayer first = ControlPlay.myMediaPlayer;
 		press(R.id.ib_next);
 		assertEquals("心经", text(MusicPlayActivity.tvmusicname));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		press(R.id.ib_next);
 		assertEquals("已经是最后一首啦！", ShadowToast.getTextOfLatestToast());
 		press(R.id.ib_front);
@@ -174,5 +176,26 @@ public class MusicTest extends AppTestBase {
 		assertEquals(ControlPlay.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertNull(ControlPlay.myMediaPlayer);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aBrokenLastTrackStopsAndAServiceWithoutTheListSaysSo() throws Exception {
+		MainFrameActivity main = startLoggedIn("13900080004");
+		openAlbum(main).performItemClick(null, 1, 0);
+		next(MusicPlayActivity.class);
+		serve();
+		ShadowMediaPlayer broken = shadowOf(ControlPlay.myMediaPlayer);
+		// as on a device, a released player fails when it is used again
+		broken.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		broken.invokeErrorListener(1, 0);
+		assertEquals("已经是最后一首啦！", ShadowToast.getTextOfLatestToast());
+		pass(1500);
+		assertNull(ControlPlay.myMediaPlayer);
+
+		// the system stopped the service; the next command starts one that never got the list
+		service.destroy();
+		service = null;
+		press(R.id.ib_play);
+		assertEquals("没有在手机里找到歌曲...", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -50,7 +50,7 @@ public class MusicListFragment extends BasicFragment implements
 
 	private String pic;
 	private String name;
-	public static TextView tvplaynumber;
+	private TextView tvplaynumber;
 
 	private String cid;
 
