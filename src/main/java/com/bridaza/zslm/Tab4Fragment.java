@@ -118,6 +118,9 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
  				// The user info is read at click time, so the event carries the latest total_pay.
  				// Two other entries post this same event with last argument 0; the fundraising
  				// entry below passes 1.
+ 				if (app.getUserInfo() == null) {
+ 					return;
+ 				}
  				ToUserDonateFragmentEvent event = new ToUserDonateFragmentEvent(3,-1,app.getUserInfo().getTotal_pay(),0);
  			 	EventBus.getDefault().post(event);
  			}
@@ -129,6 +132,9 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 
 			@Override
 			public void onClick(View v) {
+				if (app.getUserInfo() == null) {
+					return;
+				}
 				ToUserDonateFragmentEvent event = new ToUserDonateFragmentEvent(3,-1,app.getUserInfo().getTotal_pay(),1);
 				EventBus.getDefault().post(event);
 			}
@@ -140,6 +146,9 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 
 			@Override
 			public void onClick(View v) {
+				if (app.getUserInfo() == null) {
+					return;
+				}
 				ToUserDonateFragmentEvent event = new ToUserDonateFragmentEvent(3,-1,app.getUserInfo().getTotal_pay(),0);
 			 	EventBus.getDefault().post(event);
 			}
@@ -160,6 +169,9 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 
 			@Override
 			public void onClick(View v) {
+				if (app.getUserInfo() == null) {
+					return;
+				}
 				ToUserDonateFragmentEvent event = new ToUserDonateFragmentEvent(3,-1, app.getUserInfo().getTotal_pay(),0);
 			 	EventBus.getDefault().post(event);
 			}
@@ -181,6 +193,9 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 
 			@Override
 			public void onClick(View v) {
+				if (app.getUserInfo() == null) {
+					return;
+				}
 				ToUserExchangeFragmentEvent event = new ToUserExchangeFragmentEvent(3,-1,app.getUserInfo().getScore());
 			 	EventBus.getDefault().post(event);
 			}
@@ -203,6 +218,9 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 
 			@Override
 			public void onClick(View v) {
+				if (app.getUserInfo() == null) {
+					return;
+				}
 				Intent intent = new Intent(getActivity(), ChangeProfileActivity.class);
                 // Request code 1. onActivityResult fetches the user info again when the result
                 // sets "update" to true.

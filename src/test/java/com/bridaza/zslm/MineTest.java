@@ -122,6 +122,23 @@ public class MineTest extends AppTestBase {
 	}
 
 	@Test
+	public void mineRowsWaitForTheUserInfo() throws Exception {
+		String token = account("13910000012");
+		PreferenceUitl.setSharedPreBoolean(app, "isFirstStart", false);
+		PreferenceUitl.setSharedPre(app, "access_token", token);
+		answer("user/info", null);
+		MainFrameActivity main = start(MainFrameActivity.class);
+		View tab = mine(main);
+		for (int row : new int[] { R.id.mine_page_temple_ll, R.id.mine_page_fundraising_ll, R.id.mine_page_money_ll,
+				R.id.mine_page_setting1, R.id.mine_page_setting3, R.id.mine_page_setting5 }) {
+			tab.findViewById(row).performClick();
+		}
+		pass(500);
+		assertEquals(3, main.getVisibleFragment());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void myDonationsShowBothTabs() throws Exception {
 		pay(account("13910000003"), "type=2&id=1&money=50");
 		MainFrameActivity main = startLoggedIn("13910000003");

@@ -51,10 +51,10 @@ public class UserDonateFragment extends BasicFragment {
             lastGroup= bundle.getInt("lastGroup");
             lastTab= bundle.getInt("lastTab");
         }
-        // A saved "tab" value takes precedence over the argument. If the key is missing, getInt
-        // returns 0 and the first tab opens.
+        // A saved "tab" value takes precedence over the argument; without one the argument's tab
+        // stays.
         if (savedInstanceState!=null){
-            mEnterIndex = savedInstanceState.getInt("tab");
+            mEnterIndex = savedInstanceState.getInt("tab", mEnterIndex);
         }
     }
 
