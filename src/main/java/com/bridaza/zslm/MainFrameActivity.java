@@ -83,7 +83,9 @@ public class MainFrameActivity extends BasicActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragments are restored from the saved state: initFragments builds every page anew, and
+		// restored ones would stay in the containers beside the new ones.
+		super.onCreate(null);
 		exitAll(this);
 		setContentView(R.layout.activity_main_frame);
 		EventBus.getDefault().register(this);
@@ -526,12 +528,11 @@ public class MainFrameActivity extends BasicActivity {
 			mFragmentTransaction.show(currentFragment);
 			mFragmentTransaction.commitAllowingStateLoss();
 		}
-		// The footer highlight follows the screen being left, not the one being entered. Leaving
-		// 9–11 lights "my" (3), and leaving 4–8 lights home (0). For example, going from 3 to 9
-		// calls setItemState(9), which matches no case, so the "my" highlight stays.
-		if (mLastEnterIndex >= 9 && mLastEnterIndex <= 11) {
+		// The footer highlight follows the screen being entered: 9–11 light "my" (3), 4–8 light
+		// home (0), and a footer tab lights itself.
+		if (index >= 9 && index <= 11) {
 			index = 3;
-		} else if (mLastEnterIndex > 3 && mLastEnterIndex < 9) {
+		} else if (index > 3 && index < 9) {
 			index = 0;
 		}
 		setItemState(index);

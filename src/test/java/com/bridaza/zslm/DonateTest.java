@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.bridaza.zslm.event.NavToEvent;
 import com.bridaza.zslm.fragment.MeritDonateFragment;
 import com.bridaza.zslm.fragment.TempleDonateFragment;
+import com.bridaza.zslm.tools.PreferenceUitl;
 import com.bridaza.zslm.wxapi.WXPayEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -28,6 +30,8 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,5 +212,31 @@ public class DonateTest extends AppTestBase {
 		JSONObject order = server.user(phone).getJSONArray("orders").getJSONObject(0);
 		assertEquals(2, order.getInt("pay_type"));
 		assertFalse(order.getBoolean("paid"));
+	}
+
+	private static int visible(FragmentManager fm) {
+		int n = 0;
+		for (Fragment f : fm.getFragments()) {
+			n += f != null && f.isVisible() ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void aRecreatedMainScreenShowsItsPagesOnce() throws Exception {
+		PreferenceUitl.setSharedPreBoolean(app, "isFirstStart", false);
+		PreferenceUitl.setSharedPre(app, "access_token", account("13990005001"));
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		pass(3000);
+		ActivityController<MainFrameActivity> screen = Robolectric
+				.buildActivity(MainFrameActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		screen.get().findViewById(R.id.ll_denote).performClick();
+		waitForList(screen.get(), MeritDonateFragment.class, R.id.fragment_merit_local);
+
+		screen.recreate();
+		FragmentManager fm = screen.get().getSupportFragmentManager();
+		waitFor(() -> visible(fm) > 0);
+		pass(1000);
+		assertEquals(1, visible(fm));
 	}
 }

@@ -36,19 +36,22 @@ public class LocationApplication {
 			if(startLocation(networkProvider,context)){
 				updateLocation(location,context);
 			}else{
-				Toast.makeText(context,"没有打开GPS设备或网络",5000).show();
+				Toast.makeText(context,"没有打开GPS设备或网络",Toast.LENGTH_LONG).show();
 			}
 		}
 
 	}
 
 	/**
-	 * Starts updates every 500 ms with no minimum distance, whether or not a cached fix exists.
-	 * Returns true only when one does.
+	 * Starts updates every 500 ms with no minimum distance, whether or not a cached fix exists,
+	 * in place of the listener registered before. Returns true only when a cached fix exists.
 	 */
 	private boolean startLocation(String string, final Context mContext) {
 		boolean isGotLocation = false;
 		Location location = lm.getLastKnownLocation(string);
+		if (locationListener != null) {
+			lm.removeUpdates(locationListener);
+		}
 		locationListener = new LocationListener() {
 
 			@Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.bridaza.zslm.LoginActivity;
 import com.bridaza.zslm.MainFrameActivity;
+import com.bridaza.zslm.R;
 import com.bridaza.zslm.app.AppApplication;
 import com.bridaza.zslm.event.NavToEvent;
 import com.bridaza.zslm.event.OpenUrlEvent;
@@ -28,6 +29,7 @@ public class ShowNotification {
 		NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification nt = new Notification();
+		nt.icon = R.drawable.ic_launcher;
 		// Any rem other than 0, 1 or 2 leaves defaults unset, so the notification neither sounds
 		// nor vibrates.
 		switch (rem) {

@@ -74,9 +74,9 @@ public class JsonObjectRequest extends Request<JSONObject> {
 
 	@Override
 	public RetryPolicy getRetryPolicy() {
-		// A new policy on every call: Volley's default timeout, one retry and backoff multiplier
-		// 1.0.
-		RetryPolicy retryPolicy = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 1, 1.0f);
+		// The policy set last, kept across calls so its retries are counted: Volley's default
+		// timeout, one retry and backoff multiplier 1.0 unless requestPost set its long timeout.
+		RetryPolicy retryPolicy = super.getRetryPolicy();
 		return retryPolicy;
 	}
 
