@@ -99,6 +99,7 @@ public class EpayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        calculateTimer.cancel();
         super.onDestroy();
     }
 
@@ -191,14 +192,15 @@ public class EpayActivity extends BaseActivity {
     };
 
     /**
-     * Cancels any pending task before scheduling a new one, so two countdowns never decrement
-     * recodeLength at once.
+     * Cancels any pending task and its timer before scheduling a new one, so two countdowns never
+     * decrement recodeLength at once.
      */
     private void startTimer() {
         if (null != calculateTimer) {  //每隔1s执行一次，用于子线程与主线程通信改变UI状态。
             if (null != task) {
                 task.cancel();
             }
+            calculateTimer.cancel();
             calculateTimer = new Timer(true);
             //任务内容
             task = new TimerTask() {
@@ -270,6 +272,7 @@ public class EpayActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showStateDialog("支付失败", "失败原因：订单数据有误", R.drawable.ic_delete);
                 }
             }
         }, new Response.ErrorListener() {

@@ -102,7 +102,7 @@ public class Html5Activity extends Activity {
 	 * */
 	private void initBrowse() {
 		browser = (WebView) findViewById(R.id.activity_html5);
-		if ( html != null && html.getDetail_url() != null && html.getDetail_url() != "" ){
+		if ( html != null && html.getDetail_url() != null && !"".equals(html.getDetail_url()) ){
 			browser.loadUrl(html.getDetail_url());
 		}
 		browser.getSettings().setSupportZoom(true);
@@ -130,7 +130,7 @@ public class Html5Activity extends Activity {
 			}
 		});
 		TextView title = (TextView) findViewById(R.id.activity_title);
-		if ( html != null && html.getTitle() != null && html.getTitle() != "" ){
+		if ( html != null && html.getTitle() != null && !"".equals(html.getTitle()) ){
 			int width = app.getScreenWidth() - CommonUtil.dip2px(activity, 70);
 			// Characters that fit beside the 70dp of title-bar buttons at 19sp, minus 2 for the
 			// "...". At density 3 on a 1080px screen: (1080 - 210) / 57 = 15, so 13 characters are
@@ -230,11 +230,12 @@ public class Html5Activity extends Activity {
 		userGridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				checkIndex = position;
+				// Nothing is chosen until a preset is tapped or an amount is entered below.
+				checkIndex = -1;
 				View item;
 				TextView text;
-				// Reset every cell to the unselected style before the tapped one is highlighted.
-				for ( int i = 0; i < parent.getCount(); i++ ){
+				// Reset every shown cell to the unselected style before the tapped one is highlighted.
+				for ( int i = 0; i < parent.getChildCount(); i++ ){
 					item = parent.getChildAt(i);
 					text = (TextView) item.findViewById(R.id.item_denate_account_text);
 					text.setTextColor(getResources().getColor(R.color.sex_text_false));
@@ -419,7 +420,7 @@ public class Html5Activity extends Activity {
 					count.setText("剩余"+left+"件");
 				}
 			}
-		}else if ( requestCode == 2 ){
+		}else if ( requestCode == 2 && popupWindow != null ){
 			popupWindow.dismiss();
 		}
 	}

@@ -121,7 +121,7 @@ public class Tab3Fragment extends Fragment {
 					final int position, long id) {
 				TextView text;
 				// Clears the highlight from every child before marking the tapped cell.
-				for (int i = 0; i < parent.getCount(); i++) {
+				for (int i = 0; i < parent.getChildCount(); i++) {
 					View item = parent.getChildAt(i);
 					text = (TextView) item.findViewById(R.id.merit_account_text);
 					text.setBackground(getResources().getDrawable(R.drawable.btn_jine002));

@@ -20,6 +20,7 @@ import com.bridaza.zslm.bean.TempleDonateEntity;
 import com.bridaza.zslm.bean.TempleProduct;
 import com.bridaza.zslm.event.NestClickEvent;
 import com.bridaza.zslm.handler.PullToRefreshHandler;
+import com.bridaza.zslm.tools.CommonUtil;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -164,11 +165,14 @@ public class TempleDonateActivity extends Activity {
 		// Any result, including a cancel, resets the selected row's price cells to the unselected
 		// look. It also clears both indices so the next payment starts with nothing chosen.
 		super.onActivityResult(requestCode, resultCode, data);
+		if (mAdapter.getSelectedProductIndex() == -1) {
+			return;
+		}
 		// reset list
 		TempleProductAdapter.ViewHolder hodler = (TempleProductAdapter.ViewHolder) list.getChildAt(
 				mAdapter.getSelectedProductIndex()).getTag();
 
-		for (int i = 0; i < hodler.userGridView.getCount(); i++) {
+		for (int i = 0; i < hodler.userGridView.getChildCount(); i++) {
 			View view = hodler.userGridView.getChildAt(i);
 			TextView text = (TextView) view
 					.findViewById(R.id.item_denate_account_text);
@@ -225,9 +229,9 @@ public class TempleDonateActivity extends Activity {
 		ProgressBar bar = (ProgressBar) findViewById(R.id.activity_temple_donate_progressbar);
 		bar.setMax(100);
 		// percent is a decimal string and the cast truncates. For example, "45.8" gives 45 on a
-		// bar of 100, while the text below shows "进度：45.8%". parseDouble throws on null or
-		// non-numeric text.
-		int p = (int) Double.parseDouble(temple.getPercent());
+		// bar of 100, while the text below shows "进度：45.8%". An empty or missing percent leaves
+		// the bar empty.
+		int p = CommonUtil.isEmpty(temple.getPercent()) ? 0 : (int) Double.parseDouble(temple.getPercent());
 		bar.setProgress(p);
 
 		TextView progress = (TextView) findViewById(R.id.activity_temple_donate_progress);

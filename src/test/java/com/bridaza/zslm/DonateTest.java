@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -155,6 +156,13 @@ public class DonateTest extends AppTestBase {
 
 		GridView amounts = (GridView) panel.findViewById(R.id.donation_chosen_gridView);
 		waitFor(() -> amounts.getChildCount() == 5);
+		// the other-amount dialog closed without an amount chooses nothing
+		amounts.performItemClick(amounts.getChildAt(4), 4, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.input_money_cancel).performClick();
+		ShadowToast.reset();
+		panel.findViewById(R.id.activity_denate_pay).performClick();
+		waitForToast("请选择或输入一个金额!");
+
 		amounts.performItemClick(amounts.getChildAt(4), 4, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.input_money_confirm).performClick();
 		waitForToast("请输入一个金额");
@@ -162,7 +170,11 @@ public class DonateTest extends AppTestBase {
 		input.setText("00");
 		ShadowDialog.getLatestDialog().findViewById(R.id.input_money_confirm).performClick();
 		waitForToast("请输入一个大于0的金额");
-		input.setText("66");
+		input.setText("3000000000");
+		ShadowDialog.getLatestDialog().findViewById(R.id.input_money_confirm).performClick();
+		assertEquals("¥3000000000.00", ((TextView) amounts.getChildAt(4).findViewById(R.id.item_denate_account_text)).getText().toString());
+		amounts.performItemClick(amounts.getChildAt(4), 4, 0);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input_money_edit)).setText("66");
 		ShadowDialog.getLatestDialog().findViewById(R.id.input_money_confirm).performClick();
 		assertEquals("¥66.00", ((TextView) amounts.getChildAt(4).findViewById(R.id.item_denate_account_text)).getText().toString());
 		panel.findViewById(R.id.activity_denate_pay).performClick();
@@ -238,5 +250,47 @@ public class DonateTest extends AppTestBase {
 		waitFor(() -> visible(fm) > 0);
 		pass(1000);
 		assertEquals(1, visible(fm));
+	}
+
+	@Test
+	public void aProjectWithoutPercentShowsAndPayResultsReachRecreatedScreens() throws Exception {
+		MainFrameActivity main = startLoggedIn("13990006001");
+		JSONObject projects = call("crowdfunding", "access_token=" + app.getAccess_token());
+		projects.getJSONObject("data").getJSONArray("list").getJSONObject(0).remove("percent");
+		answer("crowdfunding/?", projects.toString());
+		main.findViewById(R.id.ll_denote).performClick();
+		waitFor(() -> main.findViewById(R.id.activity_temple_radio) != null);
+		main.findViewById(R.id.activity_temple_radio).performClick();
+		ListView list = waitForList(main, TempleDonateFragment.class, R.id.fragment_merit_local);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(0, ((ProgressBar) row.findViewById(R.id.temple_denate_item_progressrbar)).getProgress());
+
+		list.performItemClick(null, 0, 0);
+		ActivityController<TempleDonateActivity> temple = Robolectric
+				.buildActivity(TempleDonateActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		ListView products = (ListView) temple.get().findViewById(R.id.activity_temple_donate_list);
+		waitFor(() -> products.getChildCount() == 2);
+		GridView prices = (GridView) products.getChildAt(0).findViewById(R.id.temple_denate_product_price_list);
+		waitFor(() -> prices.getChildCount() == 3);
+		prices.performItemClick(prices.getChildAt(0), 0, 0);
+		temple.get().findViewById(R.id.activity_temple_donate_btn).performClick();
+		Intent pay = shadowOf(app).getNextStartedActivity();
+		temple.recreate();
+		shadowOf(temple.get()).receiveResult(pay, Activity.RESULT_OK, null);
+
+		main.findViewById(R.id.activity_merit_radio).performClick();
+		waitForList(main, MeritDonateFragment.class, R.id.fragment_merit_local).performItemClick(null, 0, 0);
+		ActivityController<Html5Activity> page = Robolectric
+				.buildActivity(Html5Activity.class, shadowOf(app).getNextStartedActivity()).setup();
+		page.get().findViewById(R.id.html_donate_btn).performClick();
+		View panel = shadowOf(app).getLatestPopupWindow().getContentView();
+		GridView amounts = (GridView) panel.findViewById(R.id.donation_chosen_gridView);
+		waitFor(() -> amounts.getChildCount() == 5);
+		amounts.performItemClick(amounts.getChildAt(0), 0, 0);
+		panel.findViewById(R.id.activity_denate_pay).performClick();
+		pay = shadowOf(app).getNextStartedActivity();
+		assertEquals("10.00", pay.getStringExtra("money"));
+		page.recreate();
+		shadowOf(page.get()).receiveResult(pay, Activity.RESULT_OK, null);
 	}
 }

@@ -13,6 +13,7 @@ import com.bridaza.zslm.R;
 import com.bridaza.zslm.app.AppApplication;
 import com.bridaza.zslm.bean.BaseEntity;
 import com.bridaza.zslm.bean.TempleDonateEntity;
+import com.bridaza.zslm.tools.CommonUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -94,8 +95,8 @@ public class TempleDenateAdapter extends BaseAdapter {
 			percent.setText("进度：" + entity.getPercent() + "%");
 			progress.setMax(100);
 			// Casting to int truncates toward zero, so "42.7" gives 42 on a bar whose max is 100.
-			// A percent that is not numeric throws NumberFormatException.
-			int p = (int) Double.parseDouble(entity.getPercent());
+			// An empty or missing percent leaves the bar empty.
+			int p = CommonUtil.isEmpty(entity.getPercent()) ? 0 : (int) Double.parseDouble(entity.getPercent());
 			progress.setProgress(p);
 			DisplayImageOptions options = AppApplication.getInstance().getDisplayImageOption();
 			ImageLoader.getInstance().displayImage(entity.getPic(), pic, options);

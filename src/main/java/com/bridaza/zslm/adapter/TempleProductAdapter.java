@@ -145,9 +145,9 @@ public class TempleProductAdapter extends BaseAdapter {
 			userGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					// Every cell is first set back to the unselected background and colour, so
-					// only the tapped cell ends up highlighted.
-					for (int i = 0; i < parent.getCount(); i++) {
+					// Every shown cell is first set back to the unselected background and colour,
+					// so only the tapped cell ends up highlighted.
+					for (int i = 0; i < parent.getChildCount(); i++) {
 						View item = parent.getChildAt(i);
 						TextView text = (TextView) item
 								.findViewById(R.id.item_denate_account_text);

@@ -237,7 +237,9 @@ public class TempleDonateEntity implements BaseEntity, Parcelable {
 		dest.writeString(this.share_url);
 		dest.writeString(this.detail_pic);
 		dest.writeString(this.detail_url);
-
+		dest.writeString(this.cname);
+		dest.writeString(this.pay_time);
+		dest.writeString(this.price);
 	}
 
 	public TempleDonateEntity(Parcel in) {
@@ -259,6 +261,9 @@ public class TempleDonateEntity implements BaseEntity, Parcelable {
 		share_url = in.readString();
 		detail_pic = in.readString();
 		detail_url = in.readString();
+		cname = in.readString();
+		pay_time = in.readString();
+		price = in.readString();
 	}
 
 	public TempleDonateEntity() {

@@ -74,9 +74,9 @@ public class InputMoneyDialog extends Dialog {
             public void onClick(View v) {
                 String temp=imputMoney.getText().toString();
                 if (!TextUtils.isEmpty(temp)){
-                    // A value above Integer.MAX_VALUE, such as "3000000000", makes parseInt throw
-                    // NumberFormatException, which is not caught here.
-                    int value=Integer.parseInt(temp);
+                    // Read as a double, as the pay screen reads the amount, so a long digit string
+                    // such as "3000000000" is taken too.
+                    double value=Double.parseDouble(temp);
                     // This still catches zeros the watcher lets through, such as a pasted "000".
                     if (value==0){
                         CommonUtil.showToast(getContext(), "请输入一个大于0的金额");
