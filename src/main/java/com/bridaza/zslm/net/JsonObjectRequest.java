@@ -76,8 +76,7 @@ public class JsonObjectRequest extends Request<JSONObject> {
 	public RetryPolicy getRetryPolicy() {
 		// The policy set last, kept across calls so its retries are counted: Volley's default
 		// timeout, one retry and backoff multiplier 1.0 unless requestPost set its long timeout.
-		RetryPolicy retryPolicy = super.getRetryPolicy();
-		return retryPolicy;
+		return super.getRetryPolicy();
 	}
 
 	@Override
@@ -116,8 +115,7 @@ public class JsonObjectRequest extends Request<JSONObject> {
 
 	public static boolean checkNet(Context context) {
 		// 判断是否有已连接的网络
-		boolean open = isOpenNetwork(context);
-		return open;
+		return isOpenNetwork(context);
 	}
 
 	public static boolean isOpenNetwork(Context context) {
@@ -161,10 +159,9 @@ public class JsonObjectRequest extends Request<JSONObject> {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						CommonUtil.log(1, requestTag + " error", error.getMessage());
-						boolean checkNet = checkNet(context);
 						// The toast shows only while a network is connected, meaning the request
 						// failed with the device online.
-						if (checkNet) {
+						if (checkNet(context)) {
 							CommonUtil.showToast(context, R.string.inc_err_net_toast);
 						}
 						// 通过volley获取网络数据失败后的回调

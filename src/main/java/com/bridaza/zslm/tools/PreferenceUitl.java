@@ -28,8 +28,7 @@ public class PreferenceUitl {
             return 0;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(ConstServer.COMPANY_NAME, Context.MODE_PRIVATE);
-        long result = sharedPreferences.getLong(key, defValue);
-        return result;
+        return sharedPreferences.getLong(key, defValue);
     }
 
     public static int getSharedPreInt(Context context, String key, int defValue) {
@@ -37,8 +36,7 @@ public class PreferenceUitl {
             return 0;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(ConstServer.COMPANY_NAME, Context.MODE_PRIVATE);
-        int result = sharedPreferences.getInt(key, defValue);
-        return result;
+        return sharedPreferences.getInt(key, defValue);
     }
 
     public static boolean getSharedPre(Context context, String key, boolean defValue) {
@@ -46,8 +44,7 @@ public class PreferenceUitl {
             return false;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences(ConstServer.COMPANY_NAME, Context.MODE_PRIVATE);
-        boolean result = sharedPreferences.getBoolean(key, defValue);
-        return result;
+        return sharedPreferences.getBoolean(key, defValue);
     }
 
     public static void setSharedPre(Context context, String key, String value) {
@@ -142,7 +139,7 @@ public class PreferenceUitl {
         editor.commit();
     }
 
-    public static Boolean getSharedPreBoolean(Context context, String key, boolean value) {
+    public static boolean getSharedPreBoolean(Context context, String key, boolean value) {
         if (context == null) {
             return false;
         }
@@ -162,28 +159,28 @@ public class PreferenceUitl {
     public static final String FIRSTENTER_PREDAY = "FIRSTENTER_PREDAY";
 
     public static void setCurrentTime(Context c, long day) {
-        SharedPreferences setting = c.getSharedPreferences(SETTING, 0);
+        SharedPreferences setting = c.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
         setting.edit().putLong(FIRSTENTER_PREDAY, day).commit();
     }
 
     public static long getCurrentTime(Context c) {
-        SharedPreferences setting = c.getSharedPreferences(SETTING, 0);
+        SharedPreferences setting = c.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
         return setting.getLong(FIRSTENTER_PREDAY, 0);
     }
 
     public static void setShowPoint(Context c, String desc, int point) {
-        SharedPreferences setting = c.getSharedPreferences(SETTING, 0);
+        SharedPreferences setting = c.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
         setting.edit().putString("point_desc", desc).commit();
         setting.edit().putInt("point", point).commit();
     }
 
     public static String getShowPointDesc(Context c) {
-        SharedPreferences setting = c.getSharedPreferences(SETTING, 0);
+        SharedPreferences setting = c.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
         return setting.getString("point_desc", "");
     }
 
     public static int getShowPoint(Context c) {
-        SharedPreferences setting = c.getSharedPreferences(SETTING, 0);
+        SharedPreferences setting = c.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
         return setting.getInt("point", 0);
     }
 
