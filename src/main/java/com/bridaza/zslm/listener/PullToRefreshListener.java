@@ -4,6 +4,7 @@ import android.text.format.DateUtils;
 import android.widget.ScrollView;
 
 import com.bridaza.zslm.base.BaseFragment;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -29,9 +30,9 @@ public class PullToRefreshListener implements PullToRefreshBase.OnRefreshListene
         int page = 1;
         if(mode == PullToRefreshBase.Mode.PULL_FROM_END){
         	page = this.fragment.getCurr_page() + 1;
-        	this.fragment.setUpdateMode(2);
+        	this.fragment.setUpdateMode(ConstServer.REFRESH_FROM_END);
         }else{
-        	this.fragment.setUpdateMode(1);
+        	this.fragment.setUpdateMode(ConstServer.REFRESH_FROM_START);
         }
         ILoadingLayout startLabels = refreshView.getLoadingLayoutProxy(true, false); //顶部
 		ILoadingLayout endLabels = refreshView.getLoadingLayoutProxy(false,true); //底部
