@@ -2,23 +2,23 @@ package com.bridaza.zslm.event;
 
 /**
  * 点击内嵌列表项事件
- * <br>如果内嵌列表项是个FrameLayout，添加item到FrameLayout
+ * <br>内嵌价格格子里选了一个价格
  * <br>
  */
 public class NestClickEvent {
 	
-	/** 商品: 文化、娱乐 */
-	public int productId;
-	/** FrameLayout节点的ID */
+	/** 所选价格在格子中的位置 */
+	public int pricePosition;
+	/** 所在商品行在列表中的位置 */
 	public int listItemId;
 	
 	/**
 	 * 
-	 * @param pid 进行的时候加以区分，以调用不同的接口
-	 * @param lid 内嵌FrameLayout节点的ID，添加item要用
+	 * @param position 所选价格在格子中的位置
+	 * @param row 所在商品行在列表中的位置
 	 */
-	public NestClickEvent(int pid,int lid){
-		this.productId = pid;
-		this.listItemId = lid;
+	public NestClickEvent(int position,int row){
+		this.pricePosition = position;
+		this.listItemId = row;
 	}
 }
