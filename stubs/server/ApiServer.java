@@ -34,7 +34,7 @@ public class ApiServer {
 	private static final int SIGN_SCORE = 5;
 
 	private final HttpServer http;
-	private final JSONObject d;
+	private final JSONObject data;
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Map<String, String> captchas = new HashMap<String, String>();
@@ -53,9 +53,9 @@ public class ApiServer {
 
 	private ApiServer(int port) throws IOException, JSONException {
 		InputStream in = ApiServer.class.getResourceAsStream("data.json");
-		d = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		in.close();
-		JSONArray seed = d.getJSONArray("users");
+		JSONArray seed = data.getJSONArray("users");
 		for (int i = 0; i < seed.length(); i++) {
 			addUser(seed.getJSONObject(i));
 		}
@@ -126,7 +126,7 @@ public class ApiServer {
 	/** The version system/version answers (data.json has the app's own). */
 	public synchronized void setVersion(String version) {
 		try {
-			d.getJSONObject("version").put("version", version);
+			data.getJSONObject("version").put("version", version);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -160,17 +160,17 @@ public class ApiServer {
 			try {
 				synchronized (this) {
 					try {
-						Object data = call(path, p, base);
+						Object result = call(path, p, base);
 						r.put("errcode", 0);
 						r.put("errmsg", "请求成功");
-						r.put("data", expand(data, base));
+						r.put("data", expand(result, base));
 					} catch (RuntimeException e) {
 						if (!(e instanceof Fail)) {
 							e.printStackTrace();
 						}
 						int code = e instanceof Fail ? ((Fail) e).code : -1;
 						r.put("errcode", code);
-						r.put("errmsg", d.getJSONObject("errors").optString(code + ""));
+						r.put("errmsg", data.getJSONObject("errors").optString(code + ""));
 						r.put("data", new JSONObject());
 					}
 				}
@@ -191,7 +191,7 @@ public class ApiServer {
 			return new JSONObject();
 		}
 		case "system/version":
-			return d.getJSONObject("version");
+			return data.getJSONObject("version");
 		case "user/regist": {
 			String phone = need(p, "phone", 20001), pass = need(p, "password", 20004);
 			String nickname = need(p, "nickname", 20002), captcha = need(p, "captcha", 20003);
@@ -267,9 +267,9 @@ public class ApiServer {
 			return info(u);
 		}
 		case "merits":
-			return d.getJSONObject("merits");
+			return data.getJSONObject("merits");
 		case "index/main": {
-			o.put("ads", d.getJSONArray("ads"));
+			o.put("ads", data.getJSONArray("ads"));
 			o.put("news", new JSONArray(items("news", "news").subList(0, 3)));
 			List<JSONObject> giving = giving();
 			o.put("charity", new JSONArray(giving.subList(0, Math.min(4, giving.size()))));
@@ -294,12 +294,12 @@ public class ApiServer {
 			return page(list, p);
 		}
 		case "music/cate": {
-			JSONObject a = find(d.getJSONArray("music"), "id", need(p, "cid", 20027), 20028);
+			JSONObject a = find(data.getJSONArray("music"), "id", need(p, "cid", 20027), 20028);
 			o.put("list", a.getJSONArray("tracks"));
 			return o;
 		}
 		case "culture": {
-			JSONObject c = d.getJSONObject("culture");
+			JSONObject c = data.getJSONObject("culture");
 			o.put("ads", c.getJSONArray("ads"));
 			o.put("introduction", item(c.getJSONObject("introduction"), "culture"));
 			List<JSONObject> list = list(c.getJSONArray("list"), "zong");
@@ -310,7 +310,7 @@ public class ApiServer {
 			return o;
 		}
 		case "culture/zong": {
-			JSONObject z = item(find(d.getJSONObject("culture").getJSONArray("list"), "id", need(p, "id", 20018), 20026), "zong");
+			JSONObject z = item(find(data.getJSONObject("culture").getJSONArray("list"), "id", need(p, "id", 20018), 20026), "zong");
 			JSONArray cate = new JSONArray();
 			for (Object c : toList(z.getJSONArray("cate"))) {
 				cate.put(new JSONObject().put("cid", ((JSONObject) c).get("cid")).put("name", ((JSONObject) c).get("name")));
@@ -322,7 +322,7 @@ public class ApiServer {
 		}
 		case "culture/cate": {
 			String cid = need(p, "cid", 20027);
-			for (Object z : toList(d.getJSONObject("culture").getJSONArray("list"))) {
+			for (Object z : toList(data.getJSONObject("culture").getJSONArray("list"))) {
 				for (Object c : toList(((JSONObject) z).getJSONArray("cate"))) {
 					if (((JSONObject) c).optString("cid").equals(cid)) {
 						return page(list(((JSONObject) c).getJSONArray("list"), "article"), p);
@@ -365,7 +365,7 @@ public class ApiServer {
 		case "donate": {
 			int type = path.equals("crowdfunding") ? 1 : 2;
 			List<JSONObject> all = new ArrayList<JSONObject>();
-			for (Object x : toList(d.getJSONArray(path))) {
+			for (Object x : toList(data.getJSONArray(path))) {
 				all.add(view((JSONObject) x, type));
 			}
 			o = page(all, p);
@@ -389,7 +389,7 @@ public class ApiServer {
 		case "mall/order": {
 			String id = need(p, "id", 20018), name = need(p, "name", 20021), phone = need(p, "phone", 20001);
 			String addr = need(p, "prov", 20029) + need(p, "city", 20030) + need(p, "dist", 20031) + need(p, "addr", 20032);
-			JSONObject m = find(d.getJSONArray("mall"), "id", id, 20028);
+			JSONObject m = find(data.getJSONArray("mall"), "id", id, 20028);
 			if (m.getInt("left") <= 0) {
 				throw new Fail(20034);
 			}
@@ -415,7 +415,7 @@ public class ApiServer {
 				throw new Fail(20022);
 			}
 			String name = need(p, "name", 20021), phone = need(p, "phone", 20001);
-			JSONObject a = find(d.getJSONArray("activity"), "id", id, 20020);
+			JSONObject a = find(data.getJSONArray("activity"), "id", id, 20020);
 			if (a.getString("end_date").compareTo(day(0)) < 0) {
 				throw new Fail(20023);
 			}
@@ -437,7 +437,7 @@ public class ApiServer {
 					x = view(project(r), 2);
 				} else {
 					x = item(new JSONObject().put("id", 0).put("name", "随心功德")
-							.put("pic", d.getJSONObject("merits").getString("pic")), "merit");
+							.put("pic", data.getJSONObject("merits").getString("pic")), "merit");
 				}
 				list.add(x.put("price", r.getString("money")).put("pay_time", r.getString("pay_time")));
 			}
@@ -456,7 +456,7 @@ public class ApiServer {
 			JSONArray attends = u.getJSONArray("attends");
 			for (int i = attends.length() - 1; i >= 0; i--) {
 				JSONObject at = attends.getJSONObject(i);
-				JSONObject a = item(find(d.getJSONArray("activity"), "id", at.getString("id"), 20020), "activity");
+				JSONObject a = item(find(data.getJSONArray("activity"), "id", at.getString("id"), 20020), "activity");
 				a.put("create_time", at.getString("create_time"));
 				(at.getInt("type") == 2 ? join : follow).put(a);
 			}
@@ -496,7 +496,7 @@ public class ApiServer {
 		String title = "随心功德", id = "";
 		if (type != 3) {
 			id = need(p, "id", 20018);
-			title = type == 1 ? product(id).getString("title") : find(d.getJSONArray("donate"), "id", id, 20037).getString("name");
+			title = type == 1 ? product(id).getString("title") : find(data.getJSONArray("donate"), "id", id, 20037).getString("name");
 		}
 		String number = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (seq++);
 		JSONObject r = new JSONObject().put("order_number", number).put("prepay_id", "wx" + number)
@@ -619,9 +619,9 @@ public class ApiServer {
 	/** The crowdfunding project or merit project an order of type 1 or 2 pays into. */
 	private JSONObject project(JSONObject r) throws JSONException {
 		if (r.getInt("type") == 2) {
-			return find(d.getJSONArray("donate"), "id", r.getString("id"), 20037);
+			return find(data.getJSONArray("donate"), "id", r.getString("id"), 20037);
 		}
-		for (Object x : toList(d.getJSONArray("crowdfunding"))) {
+		for (Object x : toList(data.getJSONArray("crowdfunding"))) {
 			for (Object pr : toList(((JSONObject) x).getJSONArray("product"))) {
 				if (((JSONObject) pr).getString("pro_id").equals(r.getString("id"))) {
 					return (JSONObject) x;
@@ -665,14 +665,14 @@ public class ApiServer {
 						.put("money", r.getString("money")).put("pay_time", r.getString("pay_time")));
 			}
 		}
-		for (Object x : toList(d.getJSONArray("giving"))) {
+		for (Object x : toList(data.getJSONArray("giving"))) {
 			list.add((JSONObject) x);
 		}
 		return list;
 	}
 
 	private List<JSONObject> items(String key, String kind) throws JSONException {
-		return list(d.getJSONArray(key), kind);
+		return list(data.getJSONArray(key), kind);
 	}
 
 	private List<JSONObject> list(JSONArray a, String kind) throws JSONException {

@@ -102,7 +102,7 @@ public abstract class AppTestBase {
 	protected void answer(String urlPart, String json) throws Exception {
 		if (serverQueue == null) {
 			serverQueue = app.getRequestQueue();
-			Network server = new BasicNetwork(new HurlStack());
+			Network network = new BasicNetwork(new HurlStack());
 			RequestQueue queue = new RequestQueue(new NoCache(), request -> {
 				for (Map.Entry<String, String> a : answers.entrySet()) {
 					if (request.getUrl().contains(a.getKey())) {
@@ -113,7 +113,7 @@ public abstract class AppTestBase {
 								Collections.singletonMap("Content-Type", "application/json; charset=utf-8"), false);
 					}
 				}
-				return server.performRequest(request);
+				return network.performRequest(request);
 			});
 			queue.start();
 			queueField().set(null, queue);
