@@ -98,12 +98,12 @@ public class MainFrameActivity extends BasicActivity {
 		if (savedInstanceState != null) {
 			mEnterIndex = savedInstanceState.getInt("position");
 		}
-		Bundle bunlde = getIntent().getExtras();
-		if (bunlde != null) {
-			mEnterIndex = bunlde.getInt("position", 0);
-			tabIndex = bunlde.getInt("tab", 0);
-			push_url = bunlde.getString("push_url");
-			push_type = bunlde.getString("push_type");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			mEnterIndex = extras.getInt("position", 0);
+			tabIndex = extras.getInt("tab", 0);
+			push_url = extras.getString("push_url");
+			push_type = extras.getString("push_type");
 		}
 		initView();
 		// A push notification takes over the initial navigation. A "url" push also marks the Html5
@@ -139,7 +139,7 @@ public class MainFrameActivity extends BasicActivity {
 
 	public void onEventMainThread(NavToEvent event) {
 		// event.group must lie in 0..11. Groups above 3 are fetched but otherwise ignored.
-		Fragment currentFragment = (Fragment) fragments.get(event.group);
+		Fragment currentFragment = fragments.get(event.group);
 		switch (event.group) {
 		// If the tab is already visible, only the inner tab changes by event; otherwise the tab is
 		// entered with the inner tab as an argument.
@@ -181,7 +181,7 @@ public class MainFrameActivity extends BasicActivity {
 	public void onEventMainThread(OpenUrlEvent event) {
 		// Home is entered first, so the Html5 page records group 0, tab 0 as its origin and back
 		// returns to home.
-		Fragment currentFragment = (Fragment) fragments.get(0);
+		Fragment currentFragment = fragments.get(0);
 		if (!currentFragment.isVisible()) {
 			Bundle bundle = new Bundle();
 			bundle.putInt("tab", 0);
@@ -190,8 +190,7 @@ public class MainFrameActivity extends BasicActivity {
 		}
 		Html5Entity html = new Html5Entity();
 		html.setDetail_url(event.url);
-		ToHtmlFragmentEvent urlevent = new ToHtmlFragmentEvent(0, 0, html);
-		EventBus.getDefault().post(urlevent);
+		EventBus.getDefault().post(new ToHtmlFragmentEvent(0, 0, html));
 		isPushOpenUrl = true;
 	}
 
@@ -274,8 +273,8 @@ public class MainFrameActivity extends BasicActivity {
 		// because index 0 is always a Tab1Fragment.
 		enterFragment(event.group);
 		if (event.group == 0) {
-			Tab1Fragment mfr = (Tab1Fragment) fragments.get(0);
-			mfr.selectPage(event.tab);
+			Tab1Fragment homeTab = (Tab1Fragment) fragments.get(0);
+			homeTab.selectPage(event.tab);
 		}
 	}
 
@@ -662,7 +661,7 @@ public class MainFrameActivity extends BasicActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			int currentGroup = getVisibleFragment();
 			// Indices above 3 are secondary screens, and back returns to the screen they came
@@ -704,9 +703,9 @@ public class MainFrameActivity extends BasicActivity {
 				}
 			}
 		} else if (keyCode != KeyEvent.KEYCODE_MENU) {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 
 	/**
