@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.app.MeritConfiguration;
 import com.bridaza.zslm.app.SencondNavManage;
 import com.bridaza.zslm.app.UpdateManager;
@@ -199,9 +200,9 @@ public class MainFrameActivity extends BasicActivity {
 		args.putParcelable("html", event.html);
 		// A page without a share title opens as type 6, and otherwise as type 1.
 		if (CommonUtil.isEmpty(event.html.getShare_title())) {
-			args.putInt("type", 6);
+			args.putInt("type", Html5Type.BANNER);
 		} else {
-			args.putInt("type", 1);
+			args.putInt("type", Html5Type.NOMARL);
 		}
 		args.putInt("lastGroup", event.currentGroup);
 		args.putInt("lastTab", event.currentTab);
