@@ -99,7 +99,6 @@ public class WelcomeActivity extends Activity {
 		app.setAccess_token(access_token);
 	}
 	private boolean isFirstStart(){
-		boolean isFirst = PreferenceUitl.getSharedPreBoolean(context, "isFirstStart",true);
-		return isFirst;
+		return PreferenceUitl.getSharedPreBoolean(context, "isFirstStart",true);
 	}
 }
