@@ -46,9 +46,9 @@ public class LocationApplication {
 	 * Starts updates every 500 ms with no minimum distance, whether or not a cached fix exists,
 	 * in place of the listener registered before. Returns true only when a cached fix exists.
 	 */
-	private boolean startLocation(String string, final Context mContext) {
+	private boolean startLocation(String provider, final Context mContext) {
 		boolean isGotLocation = false;
-		Location location = lm.getLastKnownLocation(string);
+		Location location = lm.getLastKnownLocation(provider);
 		if (locationListener != null) {
 			lm.removeUpdates(locationListener);
 		}
@@ -60,18 +60,18 @@ public class LocationApplication {
 			}
 
 			@Override
-			public void onProviderDisabled(String arg0) {
+			public void onProviderDisabled(String provider) {
 			}
 
 			@Override
-			public void onProviderEnabled(String arg0) {
+			public void onProviderEnabled(String provider) {
 			}
 
 			@Override
-			public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+			public void onStatusChanged(String provider, int status, Bundle extras) {
 			}
 		};
-		lm.requestLocationUpdates(string, 500, 0f, locationListener);
+		lm.requestLocationUpdates(provider, 500, 0f, locationListener);
 		if (location != null) {
 			this.location = location;
 			isGotLocation = true;
