@@ -68,10 +68,10 @@ public class UpdateManager {
 		String[] server = version.split("\\.");
 		String[] local = ConstServer.APPVERSION.split("\\.");
 		for (int i = 0; i < server.length; i++) {
-			int s = Integer.parseInt(server[i]);
-			int l = i < local.length ? Integer.parseInt(local[i]) : 0;
-			if (s != l) {
-				return s > l;
+			int serverPart = Integer.parseInt(server[i]);
+			int localPart = i < local.length ? Integer.parseInt(local[i]) : 0;
+			if (serverPart != localPart) {
+				return serverPart > localPart;
 			}
 		}
 		return false;
