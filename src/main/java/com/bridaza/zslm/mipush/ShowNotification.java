@@ -25,7 +25,7 @@ public class ShowNotification {
 	 * 无内容的提醒通知，rem：0 声音，1 振动，2 声音加振动
 	 */
 	public static int showNullNotification(int rem, Context context) {
-		int NotificaitonId = 0;
+		int notificationId = 0;
 		NotificationManager mgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification nt = new Notification();
@@ -45,9 +45,9 @@ public class ShowNotification {
 		}
 		// The id lies in 0 to Integer.MAX_VALUE - 1. Two calls seeded in the same millisecond get
 		// the same id, and the later notify replaces the earlier notification.
-		NotificaitonId = new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
-		mgr.notify(NotificaitonId, nt);
-		return NotificaitonId;
+		notificationId = new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
+		mgr.notify(notificationId, nt);
+		return notificationId;
 
 	}
 
@@ -57,13 +57,13 @@ public class ShowNotification {
 		// Returns null for an unknown type, and also when MainFrameActivity is on top, because the
 		// target is then reached by an event instead of an intent; callers must handle null.
 		Intent intent = null;
-		AppApplication appAapplication = AppApplication.getInstance();
-		String access_token = appAapplication.getAccess_token();
+		AppApplication app = AppApplication.getInstance();
+		String access_token = app.getAccess_token();
 		// 控制点击时意图跳转
 		if(CommonUtil.isEmpty(access_token)){
 			// Without an access token the push type and url are carried on the login intent under
 			// push_type and push_url, whatever the type.
-			intent = new Intent(appAapplication.getApplicationContext(),LoginActivity.class);
+			intent = new Intent(app.getApplicationContext(),LoginActivity.class);
 			intent.putExtra("push_type", type);
 			intent.putExtra("push_url", url);
 		}else{
@@ -94,8 +94,7 @@ public class ShowNotification {
 	    ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // Reads the top activity of the most recent task; an empty task list would throw here.
 	    ComponentName cn= manager.getRunningTasks(1).get(0).topActivity;
-	    String className = cn.getClassName();
-	    return className; 
+	    return cn.getClassName();
 	} 
 	//进入首页
 	public static Intent EnterMain(Context context){
