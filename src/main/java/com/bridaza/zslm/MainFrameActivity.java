@@ -341,9 +341,9 @@ public class MainFrameActivity extends BasicActivity {
 
 	private void requestMeritConfig() {
 		String PATH = ConstServer.BASEURL + ConstServer.MERITCONFIG;
-		StringBuffer b = new StringBuffer();
-		b.append("access_token").append("=").append(app.getAccess_token());
-		PATH += "/?" + b.toString();
+		StringBuffer query = new StringBuffer();
+		query.append("access_token").append("=").append(app.getAccess_token());
+		PATH += "/?" + query.toString();
 		VolleyResponseListener responseHandler = new VolleyResponseListener(
 				new UpdateDataListener() {
 					@Override
