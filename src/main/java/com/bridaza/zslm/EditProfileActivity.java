@@ -92,7 +92,7 @@ public class EditProfileActivity extends Activity {
 			break;
 		}
 		
-		View back = (View)findViewById(R.id.change_back);
+		View back = findViewById(R.id.change_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

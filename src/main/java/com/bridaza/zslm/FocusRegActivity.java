@@ -51,7 +51,7 @@ public class FocusRegActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // The entity extra is required, because initView and sendRequest read it without a null
         // check.
-        entity = (ActivityEntity) bundle.getParcelable("entity");
+        entity = bundle.getParcelable("entity");
         type = bundle.getInt("type");
         app = AppApplication.getInstance();
         context = getApplicationContext();
