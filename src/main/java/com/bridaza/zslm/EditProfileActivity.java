@@ -30,12 +30,12 @@ public class EditProfileActivity extends Activity {
 	 * Nickname is 2 to 12 characters drawn from CJK ideographs U+4E00 to U+9FA5, ASCII letters,
 	 * digits, '-' and '_'.
 	 */
-	private final String reg = "[\\u4e00-\\u9fa5a-zA-Z0-9\\-\\_]{2,12}";
+	private final String nicknameReg = "[\\u4e00-\\u9fa5a-zA-Z0-9\\-\\_]{2,12}";
 	/**
 	 * Name is 2 to 12 CJK ideographs or ASCII letters, with no digits, spaces or symbols.
 	 */
 	private final String nameReg = "[\\u4e00-\\u9fa5a-zA-Z]{2,12}";
-	private Pattern pattern,namePattern;
+	private Pattern nicknamePattern,namePattern;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class EditProfileActivity extends Activity {
 		type = bundle.getInt("type");
 		content = bundle.getString("content");
 		
-		pattern = Pattern.compile(reg);
+		nicknamePattern = Pattern.compile(nicknameReg);
 		namePattern = Pattern.compile(nameReg);
 		initView();
 	}
@@ -107,13 +107,13 @@ public class EditProfileActivity extends Activity {
 				Intent intent = new Intent();
 				switch(type){
 				case 1:
-					String temp = nickView.getText().toString();
-					Matcher m = pattern.matcher(temp);
+					String nickname = nickView.getText().toString();
+					Matcher mNickname = nicknamePattern.matcher(nickname);
 					
 					// matches() tests the whole string, so one character, thirteen characters, or
 					// a space anywhere is rejected and the screen stays open.
-					if(m.matches()){
-					    intent.putExtra("content", temp);
+					if(mNickname.matches()){
+					    intent.putExtra("content", nickname);
 					    setResult(Activity.RESULT_OK,intent);
 					    finish();
 					}else{
