@@ -85,8 +85,8 @@ public class UserInviteActivity extends Activity {
     	    html.setShare_url(app.getUserInfo().getShare_url());
 		socialShare.setShareContent(html);
 		
-		ImageButton rl1 = (ImageButton) findViewById(R.id.share_1);
-		rl1.setOnClickListener(new View.OnClickListener() {
+		ImageButton weixinBtn = (ImageButton) findViewById(R.id.share_1);
+		weixinBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -97,8 +97,8 @@ public class UserInviteActivity extends Activity {
 		});
 	 
 		
-		ImageButton rl2 = (ImageButton) findViewById(R.id.share_2);
-		rl2.setOnClickListener(new View.OnClickListener() {
+		ImageButton weixinCircleBtn = (ImageButton) findViewById(R.id.share_2);
+		weixinCircleBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -106,8 +106,8 @@ public class UserInviteActivity extends Activity {
 			}
 		});
 		
-		ImageButton rl3 = (ImageButton) findViewById(R.id.share_3);
-		rl3.setOnClickListener(new View.OnClickListener() {
+		ImageButton sinaBtn = (ImageButton) findViewById(R.id.share_3);
+		sinaBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
