@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.bean.Html5Entity;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.CommonUtil;
@@ -127,7 +128,7 @@ public class RegistionActivity extends Activity {
                 html.setDetail_url(ConstServer.AGREEMENT);
 
                 intent.putExtra("html", html);
-                intent.putExtra("type", 5);
+                intent.putExtra("type", Html5Type.COPYRIGHT);
 
                 startActivity(intent);
             }
