@@ -54,7 +54,7 @@ public class ActivityAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Every element is assumed to be an ActivityEntity.
-		ActivityEntity acvity = (ActivityEntity) getItem(position);
+		ActivityEntity entity = (ActivityEntity) getItem(position);
 		// A row is inflated once, then recycled; the holder kept in the tag saves repeated
 		// findViewById calls.
 		if (convertView == null) {
@@ -65,7 +65,7 @@ public class ActivityAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.setData(acvity);
+		viewHolder.setData(entity);
 		return convertView;
 	}
 
@@ -80,13 +80,13 @@ public class ActivityAdapter extends BaseAdapter{
 			pic=(ImageView) convertView.findViewById(R.id.budactivity_img);
 		}
 
-		public void setData(ActivityEntity acvity) {
-			title.setText(acvity.getTitle());
+		public void setData(ActivityEntity entity) {
+			title.setText(entity.getTitle());
 			StringBuilder sb=new StringBuilder();
 			// Shown as the start value, "至", then the end value.
-			sb.append(acvity.getStart_date()).append("至").append(acvity.getEnd_date());
+			sb.append(entity.getStart_date()).append("至").append(entity.getEnd_date());
 			date.setText(sb.toString());
-			ImageLoader.getInstance().displayImage(acvity.getPic(), pic,AppApplication.getInstance().getDisplayImageOption());
+			ImageLoader.getInstance().displayImage(entity.getPic(), pic,AppApplication.getInstance().getDisplayImageOption());
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class CharityAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Every element is assumed to be a CharityEntity.
-		CharityEntity newsEntity = (CharityEntity) getItem(position);
+		CharityEntity entity = (CharityEntity) getItem(position);
 		// Recycled rows reuse the holder stored in their tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(
@@ -74,7 +74,7 @@ public class CharityAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.setData(newsEntity);
+		viewHolder.setData(entity);
 		return convertView;
 	}
 
@@ -86,10 +86,10 @@ public class CharityAdapter extends BaseAdapter {
 			name=(TextView) convertView.findViewById(R.id.mainpage_charity_name);
 			pic=(ImageView) convertView.findViewById(R.id.mainpage_charity_pic);
 		}
-		public void setData(CharityEntity newsEntity) {
-			name.setText(newsEntity.getNickname());
+		public void setData(CharityEntity entity) {
+			name.setText(entity.getNickname());
 			// Uses the adapter-wide loader and options, so every row gets the same round styling.
-			imageLoader.displayImage(newsEntity.getAvatar(), pic,options);
+			imageLoader.displayImage(entity.getAvatar(), pic,options);
 		}
 	}
 }

@@ -64,7 +64,7 @@ public class CharityGivingAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Every element is assumed to be a CharityGivingEntity.
-		CharityGivingEntity newsEntity = (CharityGivingEntity) getItem(position);
+		CharityGivingEntity entity = (CharityGivingEntity) getItem(position);
 		// Recycled rows reuse the holder stored in their tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(
@@ -74,7 +74,7 @@ public class CharityGivingAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.setData(newsEntity);
+		viewHolder.setData(entity);
 		return convertView;
 	}
 
@@ -90,12 +90,12 @@ public class CharityGivingAdapter extends BaseAdapter {
 			date=(TextView) convertView.findViewById(R.id.newest_donation_time);
 			pic=(ImageView) convertView.findViewById(R.id.newest_donaton_pic);
 		}
-		public void setData(CharityGivingEntity newsEntity) {
-			name.setText(newsEntity.getNickname());
+		public void setData(CharityGivingEntity entity) {
+			name.setText(entity.getNickname());
 			// The amount is concatenated as is, so a null value displays as "发心：null".
-			money.setText("发心："+newsEntity.getMoney());
-			date.setText(newsEntity.getPay_time());
-			imageLoader.displayImage(newsEntity.getAvatar(), pic,options);
+			money.setText("发心："+entity.getMoney());
+			date.setText(entity.getPay_time());
+			imageLoader.displayImage(entity.getAvatar(), pic,options);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class ClassicBookAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Every element is assumed to be a ClassicBookEntity.
-		ClassicBookEntity acvity = (ClassicBookEntity) getItem(position);
+		ClassicBookEntity entity = (ClassicBookEntity) getItem(position);
 		// Recycled rows reuse the holder stored in their tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(
@@ -64,7 +64,7 @@ public class ClassicBookAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.setData(acvity);
+		viewHolder.setData(entity);
 		return convertView;
 	}
 
@@ -79,11 +79,11 @@ public class ClassicBookAdapter extends BaseAdapter{
 			pic=(ImageView) convertView.findViewById(R.id.classicbook_img);
 		}
 
-		public void setData(ClassicBookEntity acvity) {
-			title.setText(acvity.getTitle());
-			intro.setText(acvity.getIntro());
+		public void setData(ClassicBookEntity entity) {
+			title.setText(entity.getTitle());
+			intro.setText(entity.getIntro());
 			// Uses the application-wide display options, not options built here.
-			ImageLoader.getInstance().displayImage(acvity.getPic(), pic,AppApplication.getInstance().getDisplayImageOption());
+			ImageLoader.getInstance().displayImage(entity.getPic(), pic,AppApplication.getInstance().getDisplayImageOption());
 		}
 	}
 }

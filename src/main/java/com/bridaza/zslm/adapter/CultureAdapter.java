@@ -54,7 +54,7 @@ public class CultureAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Every element is assumed to be a ClassicBookEntity.
-		ClassicBookEntity acvity = (ClassicBookEntity) getItem(position);
+		ClassicBookEntity entity = (ClassicBookEntity) getItem(position);
 		// Recycled rows reuse the holder stored in their tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(
@@ -64,7 +64,7 @@ public class CultureAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.setData(acvity);
+		viewHolder.setData(entity);
 		return convertView;
 	}
 
@@ -79,12 +79,12 @@ public class CultureAdapter extends BaseAdapter{
 			pic=(ImageView) convertView.findViewById(R.id.culture_img);
 		}
 
-		public void setData(ClassicBookEntity acvity) {
+		public void setData(ClassicBookEntity entity) {
 			// "介绍" is appended to the title, so a title "X" shows as "X介绍".
-			title.setText(acvity.getTitle()+"介绍");
-			intro.setText(acvity.getIntro());
+			title.setText(entity.getTitle()+"介绍");
+			intro.setText(entity.getIntro());
 			// Uses the application-wide display options.
-			ImageLoader.getInstance().displayImage(acvity.getPic(), pic,AppApplication.getInstance().getDisplayImageOption());
+			ImageLoader.getInstance().displayImage(entity.getPic(), pic,AppApplication.getInstance().getDisplayImageOption());
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class MallProductAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		// Every element is assumed to be a MallProductEntity.
-		MallProductEntity acvity = (MallProductEntity) getItem(position);
+		MallProductEntity entity = (MallProductEntity) getItem(position);
 		// Recycled rows reuse the holder stored in their tag.
 		if (convertView == null) {
 			convertView = LayoutInflater.from(activity).inflate(
@@ -64,7 +64,7 @@ public class MallProductAdapter extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.setData(acvity);
+		viewHolder.setData(entity);
 		return convertView;
 	}
 
@@ -81,13 +81,13 @@ public class MallProductAdapter extends BaseAdapter{
 			pic = (ImageView) convertView.findViewById(R.id.product_img);
 		}
 
-		public void setData(MallProductEntity acvity) {
-			name.setText(acvity.getTitle());
+		public void setData(MallProductEntity entity) {
+			name.setText(entity.getTitle());
 			// For example, a left value of 3 shows as "剩余3件".
-			left.setText("剩余" + acvity.getLeft() + "件");
+			left.setText("剩余" + entity.getLeft() + "件");
 			// For example, a score of 100 shows as "100功德值".
-			score.setText(acvity.getScore() + "功德值");
-			ImageLoader.getInstance().displayImage(acvity.getPic(), pic,AppApplication.getInstance().getDisplayImageOption());
+			score.setText(entity.getScore() + "功德值");
+			ImageLoader.getInstance().displayImage(entity.getPic(), pic,AppApplication.getInstance().getDisplayImageOption());
 		}
 	}
 }
