@@ -132,8 +132,8 @@ public class CultureFragment extends BasicFragment implements UpdateDataListener
 	 * @param view
 	 */
 	private void initBasicTermView(View view) {
-		ImageView btnZen = (ImageView) view.findViewById(R.id.fragment_culture_btnbasicterm);
-		btnZen.setOnClickListener(new View.OnClickListener() {
+		ImageView btnBasicTerm = (ImageView) view.findViewById(R.id.fragment_culture_btnbasicterm);
+		btnBasicTerm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -151,8 +151,8 @@ public class CultureFragment extends BasicFragment implements UpdateDataListener
 	 * @param view
 	 */
 	private void initPersonTermView(View view) {
-		ImageView btnZen = (ImageView) view.findViewById(R.id.fragment_culture_btnpersonterm);
-		btnZen.setOnClickListener(new View.OnClickListener() {
+		ImageView btnPersonTerm = (ImageView) view.findViewById(R.id.fragment_culture_btnpersonterm);
+		btnPersonTerm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -167,8 +167,8 @@ public class CultureFragment extends BasicFragment implements UpdateDataListener
 	 * @param view
 	 */
 	private void initDisciplineView(View view) {
-		ImageView btnZen = (ImageView) view.findViewById(R.id.fragment_culture_btndiscipline);
-		btnZen.setOnClickListener(new View.OnClickListener() {
+		ImageView btnDiscipline = (ImageView) view.findViewById(R.id.fragment_culture_btndiscipline);
+		btnDiscipline.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

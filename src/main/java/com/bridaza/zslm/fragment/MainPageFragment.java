@@ -358,8 +358,8 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 			}
 		});
 		
-		LinearLayout news_activity= (LinearLayout)view.findViewById(R.id.fragment_main_btn_activity);
-		news_activity.setOnClickListener(new View.OnClickListener() {
+		LinearLayout activity_ll= (LinearLayout)view.findViewById(R.id.fragment_main_btn_activity);
+		activity_ll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -367,8 +367,8 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 			}
 		});
 		
-		LinearLayout news_music= (LinearLayout)view.findViewById(R.id.fragment_main_btn_music);
-		news_music.setOnClickListener(new View.OnClickListener() {
+		LinearLayout music_ll= (LinearLayout)view.findViewById(R.id.fragment_main_btn_music);
+		music_ll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -376,8 +376,8 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 			}
 		});
 		
-		LinearLayout news_book= (LinearLayout)view.findViewById(R.id.fragment_main_btn_book);
-		news_book.setOnClickListener(new View.OnClickListener() {
+		LinearLayout book_ll= (LinearLayout)view.findViewById(R.id.fragment_main_btn_book);
+		book_ll.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

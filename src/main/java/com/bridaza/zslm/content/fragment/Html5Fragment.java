@@ -135,8 +135,8 @@ public class Html5Fragment extends BasicFragment{
 			}
 			title.setText(temp);
 		}
-		LinearLayout shareBack = (LinearLayout) view.findViewById(R.id.activity_share);
-		shareBack.setOnClickListener(new View.OnClickListener() {
+		LinearLayout btnShare = (LinearLayout) view.findViewById(R.id.activity_share);
+		btnShare.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -144,7 +144,7 @@ public class Html5Fragment extends BasicFragment{
 			}
 		});
 		if (type == 5 || type == 6) {
-			shareBack.setVisibility(View.INVISIBLE);
+			btnShare.setVisibility(View.INVISIBLE);
 		}
 
 	}
