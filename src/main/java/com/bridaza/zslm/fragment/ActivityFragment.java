@@ -132,8 +132,7 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (view != null) {
-			ViewGroup vp = (ViewGroup) view.getParent();
-			vp.removeView(view);
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 	}
 

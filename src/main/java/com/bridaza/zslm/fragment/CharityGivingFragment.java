@@ -123,8 +123,7 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (view != null) {
-			ViewGroup vp = (ViewGroup) view.getParent();
-			vp.removeView(view);
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 	}
 	
@@ -148,8 +147,7 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 					mAdapter.notifyDataSetChanged();
 				}
 				Object list = object.opt("list");
-				int result = CharityGivingEntity.parseArrays(list, contentList);
-				return result;
+				return CharityGivingEntity.parseArrays(list, contentList);
 			} else {
 				if (updateMode != 0)
 					updateHandler.obtainMessage(1).sendToTarget();

@@ -127,8 +127,7 @@ public class ClassicBookFragment extends BaseFragment {
 		super.onDestroyView();
 		// Detaching the kept view lets onCreateView hand the same instance to a new container.
 		if (view != null) {
-			ViewGroup vp = (ViewGroup) view.getParent();
-			vp.removeView(view);
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 	}
 	
@@ -180,8 +179,7 @@ public class ClassicBookFragment extends BaseFragment {
 					mAdapter.notifyDataSetChanged();
 				}
 				Object list = object.opt("list");
-				int result = ClassicBookEntity.parseArrays(list, contentList);
-				return result;
+				return ClassicBookEntity.parseArrays(list, contentList);
 			} else {
 				// Message 1 is skipped in mode 0, the same rule update and onConnectError follow.
 				if (updateMode != 0)

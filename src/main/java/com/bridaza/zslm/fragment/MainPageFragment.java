@@ -208,8 +208,7 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				String call = "javascript:get()";
-				web.loadUrl(call);
+				web.loadUrl("javascript:get()");
 			}
 		});
 		web.loadUrl("file:///android_asset/demo.html");

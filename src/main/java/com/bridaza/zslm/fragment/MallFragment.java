@@ -3,7 +3,6 @@ package com.bridaza.zslm.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,8 +173,7 @@ public class MallFragment extends BaseFragment{
 				return MallProductEntity.parseArrays(list,contentList);
 			} else {
 				if (updateMode != 0) {
-					Message msg = updateHandler.obtainMessage(1);
-					msg.sendToTarget();
+					updateHandler.obtainMessage(1).sendToTarget();
 				}
 				dealVolleyFailRequest(response);
 			}
@@ -195,16 +193,14 @@ public class MallFragment extends BaseFragment{
 			mAdapter.notifyDataSetChanged();
 		}
 		if (updateMode != 0) {
-			Message msg = updateHandler.obtainMessage(1);
-			msg.sendToTarget();
+			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}
 	
 	@Override
 	public void onConnectError(VolleyError error) {
 		if (updateMode != 0) {
-			Message msg = updateHandler.obtainMessage(1);
-			msg.sendToTarget();
+			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}
 

@@ -173,9 +173,8 @@ public class NewsFragment extends BaseFragment implements UpdateDataListener{
                     mAdapter.notifyDataSetChanged();
                 }
                 
-                Object carObj = object.opt("list");
-                int length = NewsEntity.parseArrays(carObj, contentList);
-                return length;
+                Object list = object.opt("list");
+                return NewsEntity.parseArrays(list, contentList);
             } else {
                 // For a non-zero mode, message 1 goes to updateHandler even when the server
                 // reports an error.

@@ -143,9 +143,8 @@ public class WallPaperFragment extends BaseFragment implements UpdateDataListene
                     contentList.clear();
                     mAdapter.notifyDataSetChanged();
                 }
-                Object objs = object.opt("list");
-                int add = PhotoEntity.parseArrays(objs, contentList);
-                return add;
+                Object list = object.opt("list");
+                return PhotoEntity.parseArrays(list, contentList);
             }else{
                 if (updateMode != 0){
                     updateHandler.obtainMessage(1).sendToTarget();

@@ -28,7 +28,6 @@ import com.bridaza.zslm.listener.UpdateDataListener;
 import com.bridaza.zslm.listener.VolleyResponseListener;
 import com.bridaza.zslm.net.JsonObjectRequest;
 import com.bridaza.zslm.tools.ConstServer;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
@@ -198,8 +197,7 @@ public class CultureCategoryFragment extends BasicFragment implements UpdateData
 
 	@Override
 	public void update(int length) {
-		DisplayImageOptions options = app.getDisplayImageOption();
-		ImageLoader.getInstance().displayImage(picurl, pic, options);
+		ImageLoader.getInstance().displayImage(picurl, pic, app.getDisplayImageOption());
 
 		adapter.notifyDataSetChanged();
 	}
