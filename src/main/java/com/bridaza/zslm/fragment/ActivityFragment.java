@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.bridaza.zslm.Html5Activity;
 import com.bridaza.zslm.R;
 import com.bridaza.zslm.adapter.ActivityAdapter;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.base.BaseFragment;
 import com.bridaza.zslm.bean.ActivityEntity;
 import com.bridaza.zslm.bean.BaseEntity;
@@ -119,7 +120,7 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 					Intent intent = new Intent(activity,Html5Activity.class);
 					intent.putExtra("html", html);
 					intent.putExtra("activity_entity", entity);
-					intent.putExtra("type", 4);
+					intent.putExtra("type", Html5Type.FOCUSREG);
 					startActivity(intent);
 				}
 			});
@@ -162,7 +163,7 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 			b.append("page").append("=").append(page);
 			b.append("&");
 			b.append("page_list").append("=")
-					.append(10);
+					.append(ConstServer.PAGE_LIST);
 		}
 		PATH += "/?" + b.toString();
 

@@ -109,7 +109,7 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 			b.append("&");
 			b.append("page").append("=").append(page);
 			b.append("&");
-			b.append("page_list").append("=").append(10);
+			b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
 		}
 		PATH += "/?" + b.toString();
 

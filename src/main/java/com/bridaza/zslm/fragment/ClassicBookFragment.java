@@ -153,7 +153,7 @@ public class ClassicBookFragment extends BaseFragment {
 			b.append("page").append("=").append(page);
 			b.append("&");
 			b.append("page_list").append("=")
-					.append(10);
+					.append(ConstServer.PAGE_LIST);
 		}
 		PATH += "/?" + b.toString();
 

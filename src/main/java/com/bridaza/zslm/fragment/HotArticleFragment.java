@@ -128,7 +128,7 @@ public class HotArticleFragment extends BaseFragment implements UpdateDataListen
 		}else{
 			b.append("access_token").append("=").append(app.getAccess_token());
 			b.append("&page").append("=").append(page);
-			b.append("&page_list").append("=").append(10);
+			b.append("&page_list").append("=").append(ConstServer.PAGE_LIST);
 		}
 		PATH = PATH + "/?"+b.toString();
 		JsonObjectRequest req = new JsonObjectRequest(getContext(), PATH, responseHandler,responseHandler);

@@ -34,6 +34,7 @@ import com.bridaza.zslm.adapter.CharityAdapter;
 import com.bridaza.zslm.adapter.HotArticleAdapter;
 import com.bridaza.zslm.adapter.NewsAdapter;
 import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.base.BasicFragment;
 import com.bridaza.zslm.bean.BannerEntity;
 import com.bridaza.zslm.bean.BaseEntity;
@@ -608,7 +609,7 @@ public class MainPageFragment extends BasicFragment implements UpdateDataListene
 	private void openWebActivity( Html5Entity html) {
 		Intent intent = new Intent(activity,Html5Activity.class);
 		intent.putExtra("html", html);
-		intent.putExtra("type", 1);
+		intent.putExtra("type", Html5Type.NOMARL);
 		startActivity(intent);
 	}
 

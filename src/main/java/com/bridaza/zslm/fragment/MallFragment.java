@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.bridaza.zslm.Html5Activity;
 import com.bridaza.zslm.R;
 import com.bridaza.zslm.adapter.MallProductAdapter;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.base.BaseFragment;
 import com.bridaza.zslm.bean.BaseEntity;
 import com.bridaza.zslm.bean.Html5Entity;
@@ -101,7 +102,7 @@ public class MallFragment extends BaseFragment{
 						Intent intent = new Intent(activity, Html5Activity.class);
 						intent.putExtra("html", html);
 						intent.putExtra("score_entity", entity);
-						intent.putExtra("type", 3);
+						intent.putExtra("type", Html5Type.SCORE);
 						startActivity(intent);
 				}
 			});
@@ -141,7 +142,7 @@ public class MallFragment extends BaseFragment{
 			b.append("&");
 			b.append("page").append("=").append(page);
 			b.append("&");
-			b.append("page_list").append("=").append(10);
+			b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
 		}
 
 		PATH = PATH + "/?" + b.toString();

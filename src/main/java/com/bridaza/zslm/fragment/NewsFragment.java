@@ -134,7 +134,7 @@ public class NewsFragment extends BaseFragment implements UpdateDataListener{
             b.append("&");
             b.append("page").append("=").append(curr_page_num);
             b.append("&");
-            b.append("page_list").append("=").append(10);
+            b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
         }
         PATH = PATH + "/?" + b.toString();
         JsonObjectRequest req = new JsonObjectRequest(this.getContext(), PATH, responseHandler,responseHandler);

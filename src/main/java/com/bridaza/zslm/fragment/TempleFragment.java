@@ -165,7 +165,7 @@ public class TempleFragment extends BaseFragment implements UpdateDataListener {
             b.append("&");
             b.append("page").append("=").append(page);
             b.append("&");
-            b.append("page_list").append("=").append(10);
+            b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
         }
         PATH += "/?" +b.toString();
         JsonObjectRequest req = new JsonObjectRequest(getContext(), PATH,

@@ -123,7 +123,7 @@ public class WallPaperFragment extends BaseFragment implements UpdateDataListene
         b.append("&");
         b.append("page").append("=").append(page);
         b.append("&");
-        b.append("page_list").append("=").append(10);
+        b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
         PATH += "/?" +b.toString();
         JsonObjectRequest req = new JsonObjectRequest(getContext(), PATH,
                 responseHandler, responseHandler);

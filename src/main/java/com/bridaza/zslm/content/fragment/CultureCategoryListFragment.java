@@ -193,7 +193,7 @@ public class CultureCategoryListFragment extends BasicFragment implements Update
 			b.append("access_token").append("=").append(app.getAccess_token());
 			b.append("&cid=").append(cid);
 			b.append("&page=").append(page);
-			b.append("&page_list=").append(10);
+			b.append("&page_list=").append(ConstServer.PAGE_LIST);
 			PATH = PATH + "/?" + b.toString();
 			JsonObjectRequest req = new JsonObjectRequest(
 					getActivity(),

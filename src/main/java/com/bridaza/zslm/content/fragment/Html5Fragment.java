@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bridaza.zslm.R;
 import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.app.SocialShare;
 import com.bridaza.zslm.base.BasicFragment;
 import com.bridaza.zslm.bean.Html5Entity;
@@ -43,7 +44,7 @@ public class Html5Fragment extends BasicFragment{
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {
 			html = bundle.getParcelable("html");
-			type = bundle.getInt("type", 1);
+			type = bundle.getInt("type", Html5Type.NOMARL);
 			lastGroup = bundle.getInt("lastGroup");
 			lastTab = bundle.getInt("lastTab");
 			socialShare = new SocialShare(activity);
@@ -64,7 +65,7 @@ public class Html5Fragment extends BasicFragment{
 		if (event.html != null) {
 			Bundle bundle = event.html;
 			html = bundle.getParcelable("html");
-			type = bundle.getInt("type", 1);
+			type = bundle.getInt("type", Html5Type.NOMARL);
 			lastGroup = bundle.getInt("lastGroup");
 			lastTab = bundle.getInt("lastTab");
 			if (socialShare == null) {
@@ -143,7 +144,7 @@ public class Html5Fragment extends BasicFragment{
 				socialShare.openShare();
 			}
 		});
-		if (type == 5 || type == 6) {
+		if (type == Html5Type.COPYRIGHT || type == Html5Type.BANNER) {
 			btnShare.setVisibility(View.INVISIBLE);
 		}
 

@@ -189,14 +189,13 @@ public class TermFragment extends BasicFragment implements UpdateDataListener {
 	}
 
 	private void requestData(int type, int page) {
-		final int page_num = 10;
 		String PATH = ConstServer.BASEURL + ConstServer.CULTRUEARTICLE;
 		StringBuffer b = new StringBuffer();
 		b.append("access_token").append("=")
 				.append(app.getAccess_token());
 		b.append("&type=").append(type);
 		b.append("&page=").append(page);
-		b.append("&page_list=").append(page_num);
+		b.append("&page_list=").append(ConstServer.PAGE_LIST);
 		PATH = PATH + "/?" + b.toString();
 		JsonObjectRequest req = new JsonObjectRequest(getActivity(), PATH,
 				responseHandler, responseHandler);
