@@ -161,8 +161,8 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 
 	@Override
 	public void update(int length) {
-		// This runs for any result, including -1, so a failed first load still stops the automatic
-		// load on later visits.
+		// A failed response (parse gives -1) never reaches update, so after a failed first load the
+		// next visit asks again.
 		if(isFirst){
 			isFirst = false;
 		}

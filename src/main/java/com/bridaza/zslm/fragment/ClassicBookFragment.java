@@ -194,8 +194,8 @@ public class ClassicBookFragment extends BaseFragment {
 
 	@Override
 	public void update(int length) {
-		// Cleared on any result, including -1, which ends the repeated requests on becoming
-		// visible.
+		// Cleared on any parsed response, even an empty one, which ends the repeated requests on
+		// becoming visible.
 		if (isFirst) {
 			isFirst = false;
 		}
