@@ -56,14 +56,14 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 		super.onStart(intent, startId);
 		// "play" toggles pause and start, "next" and "front" step one track, and "listClick" jumps
 		// to the "musicId" index and takes the "list" extra as the list playMusic reads.
-		String pstr = intent.getExtras().getString("control");
-		if ("play".equals(pstr)) {
+		String control = intent.getExtras().getString("control");
+		if ("play".equals(control)) {
 			playMusic();
-		} else if ("next".equals(pstr)) {
+		} else if ("next".equals(control)) {
 			playNext();
-		} else if ("front".equals(pstr)) {
+		} else if ("front".equals(control)) {
 			playFront();
-		} else if ("listClick".equals(pstr)) {
+		} else if ("listClick".equals(control)) {
 			playing_id = intent.getExtras().getInt("musicId");
 			// A freshly created player is not playing, so preparing it before playMusic makes
 			// playMusic start the new track instead of pausing the old one.
@@ -131,7 +131,7 @@ public class ControlPlay extends Service implements MediaPlayer.OnBufferingUpdat
 			myMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				
 				@Override
-				public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
 					try {
 						myMediaPlayer.release();
 						myMediaPlayer = null;
