@@ -73,7 +73,7 @@ public class MusicPlayActivity extends Activity {
 				.showImageForEmptyUri(R.drawable.default_round_head)
 				.showImageOnFail(R.drawable.default_round_head).cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
-				.displayer(new CircleBitmapDisplayer(Color.WHITE, (float) 5))
+				.displayer(new CircleBitmapDisplayer(Color.WHITE, 5f))
 				.build();
 
         ImageLoader.getInstance().displayImage(pic,circleimage,options);
@@ -147,7 +147,7 @@ public class MusicPlayActivity extends Activity {
 	}
 
 	void initView() {
-		ibmusicback = (View) findViewById(R.id.ib_musicback);
+		ibmusicback = findViewById(R.id.ib_musicback);
 		tvmusicname = (TextView) findViewById(R.id.tv_musicname);
 		tvmusictime = (TextView) findViewById(R.id.tv_musictime);
 		tvmusictotaltime = (TextView) findViewById(R.id.tv_musictotaltime);
