@@ -187,8 +187,8 @@ public class MusicListFragment extends BasicFragment implements
 			int errcode = response.optInt("errcode");
 			if (errcode == 0) {
 				JSONObject obj = response.optJSONObject("data");
-				Object carObj = obj.opt("list");
-				return MusicInformationEntity.parseArrays(carObj, contentList);
+				Object list = obj.opt("list");
+				return MusicInformationEntity.parseArrays(list, contentList);
 			} else {
 				dealVolleyFailRequest(response);
 			}
@@ -201,7 +201,7 @@ public class MusicListFragment extends BasicFragment implements
 	@Override
 	public void update(int length) {
 		musicListViewAdapter.notifyDataSetChanged();
-		strplay = new String("全部播放(" + contentList.size() + "首)");
+		strplay = "全部播放(" + contentList.size() + "首)";
 		tvplaynumber.setText(strplay);
 	}
 
