@@ -70,7 +70,7 @@ public class MusicFragment extends BaseFragment implements UpdateDataListener{
         if(isVisibleToUser) {
             if(isFirst) {
                 requestData(1);
-                setUpdateMode(0);
+                setUpdateMode(ConstServer.FIRSTUPDATE);
             } else {
                 // This hint can arrive before onCreateView, while the adapter has not been created
                 // yet.
@@ -127,7 +127,7 @@ public class MusicFragment extends BaseFragment implements UpdateDataListener{
             b.append("&");
             b.append("page").append("=").append(curr_page_num);
             b.append("&");
-            b.append("page_list").append("=").append(10);
+            b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
         }
         PATH = PATH + "/?" + b.toString();
         JsonObjectRequest req = new JsonObjectRequest(this.getContext(), PATH, responseHandler,responseHandler);
@@ -159,18 +159,17 @@ public class MusicFragment extends BaseFragment implements UpdateDataListener{
                 }
                 
                 // Modes 0 and 1 replace the albums with this page; mode 2 appends the new page.
-                if(updateMode != 2) {
+                if(updateMode != ConstServer.REFRESH_FROM_END) {
                     contentList.clear();
                     mAdapter.notifyDataSetChanged();
                 }
                 
-                Object carObj = object.opt("list");
-                int length = MusicBumEntity.parseArrays(carObj, contentList);
-                return length;
+                Object list = object.opt("list");
+                return MusicBumEntity.parseArrays(list, contentList);
             } else {
                 // Message 1 goes to updateHandler for any non-zero mode, both here on failure and
                 // in update.
-                if(updateMode != 0) {
+                if(updateMode != ConstServer.FIRSTUPDATE) {
                     updateHandler.obtainMessage(1).sendToTarget();
                 }
                 
@@ -184,23 +183,23 @@ public class MusicFragment extends BaseFragment implements UpdateDataListener{
     }
 
     @Override
-    public void update(int msgInt) {
+    public void update(int length) {
         if(isFirst) {
             isFirst = false;
         }
-        // The grid is redrawn only when msgInt is positive; zero or a negative value leaves it as
+        // The grid is redrawn only when length is positive; zero or a negative value leaves it as
         // it was.
-        if(msgInt > 0) {
+        if(length > 0) {
             mAdapter.notifyDataSetChanged();
         }
-        if(updateMode != 0) {
+        if(updateMode != ConstServer.FIRSTUPDATE) {
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }
 
     @Override
     public void onConnectError(VolleyError error) {
-        if(updateMode != 0) {
+        if(updateMode != ConstServer.FIRSTUPDATE) {
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }
