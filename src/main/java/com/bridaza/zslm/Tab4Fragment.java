@@ -110,8 +110,8 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 
 		total_pay = (TextView)  view.findViewById(R.id.mine_page_money);
 		
-		 LinearLayout l1 = (LinearLayout) view.findViewById(R.id.mine_page_temple_ll);
- 		l1.setOnClickListener(new View.OnClickListener() {
+		 LinearLayout temple_ll = (LinearLayout) view.findViewById(R.id.mine_page_temple_ll);
+ 		temple_ll.setOnClickListener(new View.OnClickListener() {
 
  			@Override
  			public void onClick(View v) {
@@ -127,8 +127,8 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 
  		});
 		
-		LinearLayout l2 = (LinearLayout) view.findViewById(R.id.mine_page_fundraising_ll);
-		l2.setOnClickListener(new View.OnClickListener() {
+		LinearLayout fundraising_ll = (LinearLayout) view.findViewById(R.id.mine_page_fundraising_ll);
+		fundraising_ll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -141,8 +141,8 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 
 		});
 		
-		LinearLayout l3 = (LinearLayout) view.findViewById(R.id.mine_page_money_ll);
-		l3.setOnClickListener(new View.OnClickListener() {
+		LinearLayout money_ll = (LinearLayout) view.findViewById(R.id.mine_page_money_ll);
+		money_ll.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
