@@ -1,6 +1,8 @@
 package com.bridaza.zslm;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.bean.Html5Entity;
 import com.bridaza.zslm.bean.UserInfoEntity;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
@@ -239,7 +242,7 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 	                   html.setTitle("版本信息");
 	                   html.setDetail_url(ConstServer.VERSION);
 	                   intent.putExtra("html", html);
-	                   intent.putExtra("type", 5);
+	                   intent.putExtra("type", Html5Type.COPYRIGHT);
 	                   startActivity(intent);
 			}
 		});
@@ -317,7 +320,7 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 		 DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_round_head)
 	                .showImageForEmptyUri(R.drawable.default_round_head)
 	                .showImageOnFail(R.drawable.default_round_head).cacheInMemory(true).cacheOnDisk(true)
-	                .considerExifParams(true).displayer(new CircleBitmapDisplayer(Integer.valueOf(0xffffffff), 5.0F))
+	                .considerExifParams(true).displayer(new CircleBitmapDisplayer(Color.WHITE, 5.0F))
 	                .build();
 	        ImageLoader.getInstance().displayImage(userInfo.getHeadimg(),headimg,options);
 		 if(!CommonUtil.isEmpty(userInfo.getNickname())){
@@ -356,9 +359,8 @@ public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 	   @Override
 	    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        super.onActivityResult(requestCode, resultCode, data);
-	        // -1 is Activity.RESULT_OK. A missing "update" extra reads as false, so no new request
-	        // is sent.
-	        if (resultCode == -1) {
+	        // A missing "update" extra reads as false, so no new request is sent.
+	        if (resultCode == Activity.RESULT_OK) {
 	            Bundle extras = data.getExtras();
 	            boolean update = extras.getBoolean("update");
 	            if (update) {

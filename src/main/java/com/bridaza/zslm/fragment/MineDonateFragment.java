@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.bridaza.zslm.Html5Activity;
 import com.bridaza.zslm.R;
 import com.bridaza.zslm.adapter.UserMeritDonateAdapter;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.base.BaseFragment;
 import com.bridaza.zslm.bean.BaseEntity;
 import com.bridaza.zslm.bean.Html5Entity;
@@ -99,7 +100,7 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 						intent.putExtra("temple_name", entity.getName());
 						intent.putExtra("temple_pic", entity.getPic());
 						intent.putExtra("temple_money", entity.getMoney());
-						intent.putExtra("type", 2);
+						intent.putExtra("type", Html5Type.DONATE);
 						startActivity(intent);
 				}
 			});
@@ -127,7 +128,7 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 		b.append("&");
 		b.append("page").append("=").append(page);
 		b.append("&");
-		b.append("page_list").append("=").append(10);
+		b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
 		
 		PATH = PATH + "/?" + b.toString();
 

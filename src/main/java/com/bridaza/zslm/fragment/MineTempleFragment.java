@@ -117,7 +117,7 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
         // "access_token=...&page=2&page_list=10".
         b.append("page").append("=").append(curr_page_num);
         b.append("&");
-        b.append("page_list").append("=").append(10);
+        b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
         PATH = PATH + "/?" + b.toString();
         JsonObjectRequest req = new JsonObjectRequest(this.getContext(), PATH, responseHandler,responseHandler);
         app.addToRequestQueue(req, TAG + "requestNews");

@@ -15,6 +15,7 @@ import com.bridaza.zslm.Html5Activity;
 import com.bridaza.zslm.R;
 import com.bridaza.zslm.adapter.UserActivityRecordAdapter;
 import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.base.BasicFragment;
 import com.bridaza.zslm.bean.ActivityEntity;
 import com.bridaza.zslm.bean.BaseEntity;
@@ -174,7 +175,7 @@ public class UserActivityRecordFragment extends BasicFragment implements
 				Intent intent = new Intent(getActivity(), Html5Activity.class);
 				intent.putExtra("html", html);
 				intent.putExtra("activity_entity", entity);
-				intent.putExtra("type", 4);
+				intent.putExtra("type", Html5Type.FOCUSREG);
 				UserActivityRecordFragment.this.startActivity(intent);
 			}
 		});
@@ -201,7 +202,7 @@ public class UserActivityRecordFragment extends BasicFragment implements
 				Intent intent = new Intent(getActivity(), Html5Activity.class);
 				intent.putExtra("html", html);
 				intent.putExtra("activity_entity", entity);
-				intent.putExtra("type", 4);
+				intent.putExtra("type", Html5Type.FOCUSREG);
 				UserActivityRecordFragment.this.startActivity(intent);
 			}
 		});

@@ -15,6 +15,7 @@ import com.bridaza.zslm.Html5Activity;
 import com.bridaza.zslm.R;
 import com.bridaza.zslm.adapter.UserScoreOrderAdapter;
 import com.bridaza.zslm.app.AppApplication;
+import com.bridaza.zslm.app.Html5Type;
 import com.bridaza.zslm.base.BasicFragment;
 import com.bridaza.zslm.bean.BaseEntity;
 import com.bridaza.zslm.bean.Html5Entity;
@@ -128,7 +129,7 @@ public class UserExchangeFragment extends BasicFragment implements UpdateDataLis
                 Intent intent = new Intent(getActivity(), Html5Activity.class);
                 intent.putExtra("html", html);
                 intent.putExtra("score_entity", entity);
-                intent.putExtra("type", 3);
+                intent.putExtra("type", Html5Type.SCORE);
                 startActivity(intent);
             }
         });
