@@ -175,10 +175,10 @@ public class ScoreExchangeActivity extends BaseActivity implements AddressDialog
 		params.put("phone", strPhone);
 		// Expects at least three comma-separated parts. For example, "A,B,C" gives prov A, city B
 		// and dist C.
-		String[] temp = strAddr.split(",");
-		params.put("prov", temp[0]);
-		params.put("city", temp[1]);
-		params.put("dist", temp[2]);
+		String[] region = strAddr.split(",");
+		params.put("prov", region[0]);
+		params.put("city", region[1]);
+		params.put("dist", region[2]);
 		params.put("addr", strDetail);
 
 		JsonObjectRequest.requestPost(getApplicationContext(), params, path, 0, new VolleyPostListner() {
@@ -250,9 +250,9 @@ public class ScoreExchangeActivity extends BaseActivity implements AddressDialog
 	}
 
 	public void openAddressDialog(String addr) {
-		String[] temp = addr.split(",");
+		String[] region = addr.split(",");
 		AddressDialog addressDialog = new AddressDialog(this,
-				R.style.share_dialog, this, temp[0], temp[1], temp[2]);
+				R.style.share_dialog, this, region[0], region[1], region[2]);
 		addressDialog.show();
 	}
 

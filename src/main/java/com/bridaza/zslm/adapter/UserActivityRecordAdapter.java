@@ -69,19 +69,19 @@ public class UserActivityRecordAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
+		private TextView templeName;
 		private TextView title;
-		private TextView detail;
 		private TextView date;
 
 		public ViewHolder(View view) {
-			title = (TextView) view.findViewById(R.id.mine_denate_name);
-			detail = (TextView) view.findViewById(R.id.mine_denate_money);
+			templeName = (TextView) view.findViewById(R.id.mine_denate_name);
+			title = (TextView) view.findViewById(R.id.mine_denate_money);
 			date = (TextView) view.findViewById(R.id.mine_denate_date);
 		}
 
 		public void setData(ActivityEntity entity) {
-			title.setText(entity.getTemple_name());
-			detail.setText(entity.getTitle());
+			templeName.setText(entity.getTemple_name());
+			title.setText(entity.getTitle());
 			date.setText(entity.getCreate_time());
 		}
 	}

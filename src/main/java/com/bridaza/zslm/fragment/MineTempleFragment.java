@@ -139,10 +139,10 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
      */
     @Override
     public int parse(JSONObject response) {
-        int error = -1;
+        int errcode = -1;
         try {
-            error = response.optInt("errcode");
-            if(error == 0) {
+            errcode = response.optInt("errcode");
+            if(errcode == 0) {
                 JSONObject object = response.optJSONObject("data");
                 
                 curr_page = object.optInt("page");
@@ -178,8 +178,8 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
     }
 
     @Override
-    public void update(int msgInt) {
-        // The choice between list and empty view comes from contentList itself; msgInt is ignored.
+    public void update(int length) {
+        // The choice between list and empty view comes from contentList itself; length is ignored.
         if(isFirst) {
             isFirst = false;
         }

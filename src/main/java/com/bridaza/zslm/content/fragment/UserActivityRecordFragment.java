@@ -121,8 +121,8 @@ public class UserActivityRecordFragment extends BasicFragment implements
 		emptyView = view.findViewById(R.id.mine_empty_ll);
 		emptyText = (TextView) view.findViewById(R.id.mine_empty_text);
 
-		initMerit();
 		initJoin();
+		initFollow();
 
 		pagerIndocator.setCurrentTab(REG);
 	}
@@ -155,7 +155,7 @@ public class UserActivityRecordFragment extends BasicFragment implements
 		}
 	}
 
-	private void initMerit() {
+	private void initJoin() {
 		joinListView = (ListView) view.findViewById(R.id.mine_reg_list);
 		joinAdapter = new UserActivityRecordAdapter(getActivity(), joinList);
 		joinListView.setAdapter(joinAdapter);
@@ -181,7 +181,7 @@ public class UserActivityRecordFragment extends BasicFragment implements
 		});
 	}
 
-	private void initJoin() {
+	private void initFollow() {
 		followListView = (ListView) view.findViewById(R.id.mine_focus_list);
 		followAdapter = new UserActivityRecordAdapter(getActivity(), followList);
 		followListView.setAdapter(followAdapter);
