@@ -3,7 +3,6 @@ package com.bridaza.zslm.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,8 +157,7 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 				return  UserMeritDonateEntity.parseArrays(list, contentList);
 			} else {
 				if (updateMode != 0) {
-					Message msg = updateHandler.obtainMessage(1);
-					msg.sendToTarget();
+					updateHandler.obtainMessage(1).sendToTarget();
 				}
 				dealVolleyFailRequest(response);
 			}
@@ -185,16 +183,14 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 		}
 		
 		if (updateMode != 0) {
-			Message msg = updateHandler.obtainMessage(1);
-			msg.sendToTarget();
+			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}
 	
 	@Override
 	public void onConnectError(VolleyError error) {
 		if (updateMode != 0) {
-			Message msg = updateHandler.obtainMessage(1);
-			msg.sendToTarget();
+			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}
 

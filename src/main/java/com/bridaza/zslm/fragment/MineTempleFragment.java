@@ -73,7 +73,7 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
         // detaches it so it can be returned again.
         if(view == null) {
             view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mine_donation, null);
-            emptyView = (View)view.findViewById(R.id.mine_empty_ll);
+            emptyView = view.findViewById(R.id.mine_empty_ll);
             PullToRefreshScrollView scorllView = (PullToRefreshScrollView)view.findViewById(R.id.mine_tab_scroll);
             scorllView.setOnRefreshListener(new PullToRefreshListener(this));
             mListView = (ListView)view.findViewById(R.id.mine_merit_list);
@@ -158,9 +158,8 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
                     contentList.clear();
                 }
                 
-                Object carObj = object.opt("list");
-                int length = TempleDonateEntity.parseArrays(carObj, contentList);
-                return length;
+                Object list = object.opt("list");
+                return TempleDonateEntity.parseArrays(list, contentList);
             } else {
                 // For any non-zero mode, message 1 goes to updateHandler on failure as well as
                 // from update. Mode 0 sends none.
