@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class Tab4Fragment extends Fragment  implements UpdateDataListener {
 	/**
-	 * Tab name of this fragment. Cached user info is shown when present; otherwise it is
+	 * Tag of this fragment's requests. Cached user info is shown when present; otherwise it is
 	 * requested, parse stores it in the application, and update redraws the view from it.
 	 */
 	private static String TAG = "UserInformationActivity";
