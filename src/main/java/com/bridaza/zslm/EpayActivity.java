@@ -144,7 +144,7 @@ public class EpayActivity extends BaseActivity {
         wx_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payType = 1;
+                payType = ConstServer.WXPAY;
                 // Both icons are updated on every tap, so exactly one shows as selected.
                 alipay.setImageDrawable(getResources().getDrawable(R.drawable.btn_select_normal));
                 wxpay.setImageDrawable(getResources().getDrawable(R.drawable.btn_select_pressed));
@@ -157,7 +157,7 @@ public class EpayActivity extends BaseActivity {
         ali_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payType = 2;
+                payType = ConstServer.ALIPAY;
                 alipay.setImageDrawable(getResources().getDrawable(R.drawable.btn_select_pressed));
                 wxpay.setImageDrawable(getResources().getDrawable(R.drawable.btn_select_normal));
             }
@@ -254,7 +254,7 @@ public class EpayActivity extends BaseActivity {
                         // repeated taps during the cooldown.
                         startTimer();
                         // Any payType other than 2 takes the WeChat path.
-                        if (payType == 2) {
+                        if (payType == ConstServer.ALIPAY) {
                             AlipayResult resultData = AlipayResult.parseObject(value);
                             aliPay.pay(resultData, money);
                         } else {

@@ -30,6 +30,7 @@ import com.bridaza.zslm.bean.MallProductEntity;
 import com.bridaza.zslm.dialog.InputMoneyDialog;
 import com.bridaza.zslm.dialog.InputMoneyDialog.MoneyListener;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.umeng.socialize.utils.Log;
 
 import java.util.ArrayList;
@@ -322,7 +323,7 @@ public class Html5Activity extends Activity {
 		intent.putExtra("id", temple_id);
 		intent.putExtra("name", temple_name);
 		intent.putExtra("pic", temple_pic);
-		intent.putExtra("order_type", "2");
+		intent.putExtra("order_type", ConstServer.TEMPLE_MERTI);
 		intent.putExtra("money_name","布施金额");
 		// On request code 2, any result dismisses the donation popup.
 		startActivityForResult(intent, 2);

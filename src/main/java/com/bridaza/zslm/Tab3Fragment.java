@@ -182,7 +182,7 @@ public class Tab3Fragment extends Fragment {
 		intent.putExtra("money", pay_money);
 		intent.putExtra("title", "功德");
 		intent.putExtra("name", "功德");
-		intent.putExtra("order_type", "3");
+		intent.putExtra("order_type", ConstServer.OTHER_DONATE);
 		intent.putExtra("money_name", "功德金额");
 		// Request code 1. Any result, whether paid or not, resets the selection in
 		// onActivityResult.

@@ -21,6 +21,7 @@ import com.bridaza.zslm.bean.TempleProduct;
 import com.bridaza.zslm.event.NestClickEvent;
 import com.bridaza.zslm.handler.PullToRefreshHandler;
 import com.bridaza.zslm.tools.CommonUtil;
+import com.bridaza.zslm.tools.ConstServer;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -145,7 +146,7 @@ public class TempleDonateActivity extends Activity {
 						intent.putExtra("title", "确认认筹");
 						intent.putExtra("name", temple.getName());
 						intent.putExtra("pic", temple.getPic());
-						intent.putExtra("order_type", "1");
+						intent.putExtra("order_type", ConstServer.TEMPLE_FUNDING);
 						intent.putExtra("money_name", "认筹金额");
 
 						// Request code 1. onActivityResult clears the selection whatever the
