@@ -3,7 +3,6 @@ package com.bridaza.zslm.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +105,7 @@ public class MeritDonateFragment extends BaseFragment implements UpdateDataListe
 				}
 			});
 			requestData(1);
-			setUpdateMode(0);
+			setUpdateMode(ConstServer.FIRSTUPDATE);
 		}
 		return view;
 	}
@@ -157,7 +156,7 @@ public class MeritDonateFragment extends BaseFragment implements UpdateDataListe
 		b.append("access_token").append("=").append(
 				app.getAccess_token());
 		b.append("&").append("page").append("=").append(page);
-		b.append("&").append("page_list").append("=").append(10);
+		b.append("&").append("page_list").append("=").append(ConstServer.PAGE_LIST);
 
 		PATH = PATH + "/?" + b.toString();
 
@@ -179,7 +178,7 @@ public class MeritDonateFragment extends BaseFragment implements UpdateDataListe
 					curr_page = total_page;
 				}
 				
-				if(updateMode == 1){
+				if(updateMode == ConstServer.REFRESH_FROM_START){
 					mDenotedTempleList.clear();
 					mLocalTempleList.clear();
 				}
@@ -201,10 +200,10 @@ public class MeritDonateFragment extends BaseFragment implements UpdateDataListe
 	
 	public void removeRepeat() {
 		for(int i = 0; i < mDenotedTempleList.size(); i++){
-			MeritDenateEntity entity1 = (MeritDenateEntity) mDenotedTempleList.get(i);
+			MeritDenateEntity donated = (MeritDenateEntity) mDenotedTempleList.get(i);
 			for(int j = 0; j < mLocalTempleList.size(); j++){
-				MeritDenateEntity entity2 = (MeritDenateEntity) mLocalTempleList.get(j);
-				if(entity2.getId()==entity1.getId()){
+				MeritDenateEntity local = (MeritDenateEntity) mLocalTempleList.get(j);
+				if(local.getId()==donated.getId()){
 					mLocalTempleList.remove(j);
 					break;
 				}
@@ -225,9 +224,8 @@ public class MeritDonateFragment extends BaseFragment implements UpdateDataListe
 			mDenotedAdapter.notifyDataSetChanged();
 		}
 		mLocalAdapter.notifyDataSetChanged();
-		if (updateMode != 0) {
-			Message msg = updateHandler.obtainMessage(1);
-			msg.sendToTarget();
+		if (updateMode != ConstServer.FIRSTUPDATE) {
+			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}
 

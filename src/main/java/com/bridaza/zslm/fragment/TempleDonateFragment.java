@@ -81,7 +81,7 @@ public class TempleDonateFragment extends BaseFragment implements UpdateDataList
             view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_merit_donate, null);
             PullToRefreshScrollView scorllView = (PullToRefreshScrollView)view.findViewById(R.id.fragment_merit_donate_scrollView);
             scorllView.setOnRefreshListener(new PullToRefreshListener(this));
-            donatedTemple_ll = (View)view.findViewById(R.id.fragment_donated_ll);
+            donatedTemple_ll = view.findViewById(R.id.fragment_donated_ll);
             mDenotedTempleView = (ListView)view.findViewById(R.id.fragment_merit_denated);
             
             mDenotedAdapter = new TempleDenateAdapter(activity,mDenotedTempleList);
@@ -123,7 +123,7 @@ public class TempleDonateFragment extends BaseFragment implements UpdateDataList
             // parse reads updateMode only when the response is handled, so setting the mode right
             // after queueing is early enough.
             requestData(1);
-            setUpdateMode(0);
+            setUpdateMode(ConstServer.FIRSTUPDATE);
         }
         return view;
     }
@@ -156,7 +156,7 @@ public class TempleDonateFragment extends BaseFragment implements UpdateDataList
         // "access_token=...&page=1&page_list=10".
         b.append("page").append("=").append(curr_page_num);
         b.append("&");
-        b.append("page_list").append("=").append(10);
+        b.append("page_list").append("=").append(ConstServer.PAGE_LIST);
         PATH = PATH + "/?" + b.toString();
         JsonObjectRequest req = new JsonObjectRequest(this.getContext(), PATH, responseHandler,responseHandler);
         app.addToRequestQueue(req,TAG + "reqest data");
@@ -181,7 +181,7 @@ public class TempleDonateFragment extends BaseFragment implements UpdateDataList
                 
                 // Mode 1 empties both lists together, so a refresh never keeps old entries in one
                 // section while the other is replaced.
-                if(updateMode == 1) {
+                if(updateMode == ConstServer.REFRESH_FROM_START) {
                     mDenotedTempleList.clear();
                     mLocalTempleList.clear();
                 }
@@ -197,7 +197,7 @@ public class TempleDonateFragment extends BaseFragment implements UpdateDataList
             } else {
                 // For a non-zero mode, message 1 goes to updateHandler on a server error as well
                 // as from update.
-                if(updateMode != 0) {
+                if(updateMode != ConstServer.FIRSTUPDATE) {
                     updateHandler.obtainMessage(1).sendToTarget();
                 }
                 
@@ -225,7 +225,7 @@ public class TempleDonateFragment extends BaseFragment implements UpdateDataList
             
         // The local list is redrawn on every update, including when it is empty.
         mLocalAdapter.notifyDataSetChanged();
-        if(updateMode != 0) {
+        if(updateMode != ConstServer.FIRSTUPDATE) {
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }
