@@ -155,7 +155,7 @@ public class Tab3Fragment extends Fragment {
 				} else {
 					// 进行下一步
 					if (checkIndex < app.getMeritConfig().getMoney().size()) {
-						pay_money = (String) app.getMeritConfig().getMoney()
+						pay_money = app.getMeritConfig().getMoney()
 								.get(checkIndex);
 					} else {
 						pay_money = other_money;

@@ -52,8 +52,8 @@ public class Alipay {
 	/**
 	 * 签名订单信息并发起支付
 	 */
-	public void pay(AlipayResult ar,String paycout){
-		String orderInfo = getOrderInfo(ar.getPartner(), ar.getTitle(), ar.getOrder_number(), ar.getTitle(), paycout,ar.getNotify_url());
+	public void pay(AlipayResult ar,String money){
+		String orderInfo = getOrderInfo(ar.getPartner(), ar.getTitle(), ar.getOrder_number(), ar.getTitle(), money,ar.getNotify_url());
 		String sign = sign(orderInfo);
 		try {
 			sign = URLEncoder.encode(sign, "UTF-8");
