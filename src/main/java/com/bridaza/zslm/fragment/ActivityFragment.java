@@ -153,7 +153,7 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 		StringBuffer b = new StringBuffer();
 		// Mode 0 sends only the token and leaves paging to the server. Any other mode adds a page
 		// and a page size of 10, e.g. page 3 gives "access_token=…&page=3&page_list=10".
-		if (updateMode == 0) {
+		if (updateMode == ConstServer.FIRSTUPDATE) {
 			b.append("access_token").append("=")
 					.append(app.getAccess_token());
 		} else {
@@ -182,7 +182,7 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 				curr_page = object.optInt("page");
 				total_page = object.optInt("total_page");
 				// Mode 1 replaces the list; every other mode appends the parsed items.
-				if (updateMode == 1) {
+				if (updateMode == ConstServer.REFRESH_FROM_START) {
 					contentList.clear();
 					mAdapter.notifyDataSetChanged();
 				}
@@ -191,7 +191,7 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 				System.out.println(result);
 				return result;
 			} else {
-				if (updateMode != 0)
+				if (updateMode != ConstServer.FIRSTUPDATE)
 					updateHandler.obtainMessage(1).sendToTarget();
 				dealVolleyFailRequest(response);
 			}
@@ -210,13 +210,13 @@ public class ActivityFragment extends BaseFragment implements UpdateDataListener
 		}
 		// Message 1 goes to updateHandler in every mode except 0, the same rule parse and
 		// onConnectError follow.
-		if (updateMode != 0)
+		if (updateMode != ConstServer.FIRSTUPDATE)
 			updateHandler.obtainMessage(1).sendToTarget();
 	}
 
 	@Override
 	public void onConnectError(VolleyError error) {
-		if (updateMode != 0)
+		if (updateMode != ConstServer.FIRSTUPDATE)
 			updateHandler.obtainMessage(1).sendToTarget();
 	}
 

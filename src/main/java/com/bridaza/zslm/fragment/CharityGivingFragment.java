@@ -70,7 +70,7 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 			// response arrives sends another request.
 			if (isFirst) {
 				requestData(1);
-				setUpdateMode(0);
+				setUpdateMode(ConstServer.FIRSTUPDATE);
 			} else {
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
@@ -142,14 +142,14 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 					curr_page = total_page;
 				}
 				// Mode 1 replaces the list; other modes append.
-				if (updateMode == 1) {
+				if (updateMode == ConstServer.REFRESH_FROM_START) {
 					contentList.clear();
 					mAdapter.notifyDataSetChanged();
 				}
 				Object list = object.opt("list");
 				return CharityGivingEntity.parseArrays(list, contentList);
 			} else {
-				if (updateMode != 0)
+				if (updateMode != ConstServer.FIRSTUPDATE)
 					updateHandler.obtainMessage(1).sendToTarget();
 				dealVolleyFailRequest(response);
 			}
@@ -169,13 +169,13 @@ public class CharityGivingFragment extends BaseFragment implements UpdateDataLis
 		if (length > 0) {
 			mAdapter.notifyDataSetChanged();
 		}
-		if (updateMode != 0)
+		if (updateMode != ConstServer.FIRSTUPDATE)
 			updateHandler.obtainMessage(1).sendToTarget();
 	}
 
 	@Override
 	public void onConnectError(VolleyError error) {
-		if (updateMode != 0)
+		if (updateMode != ConstServer.FIRSTUPDATE)
 			updateHandler.obtainMessage(1).sendToTarget();
 	}
 

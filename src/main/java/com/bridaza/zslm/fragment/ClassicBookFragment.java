@@ -174,7 +174,7 @@ public class ClassicBookFragment extends BaseFragment {
 				if (curr_page > total_page) {
 					curr_page = total_page;
 				}
-				if (updateMode == 1) {
+				if (updateMode == ConstServer.REFRESH_FROM_START) {
 					contentList.clear();
 					mAdapter.notifyDataSetChanged();
 				}
@@ -182,7 +182,7 @@ public class ClassicBookFragment extends BaseFragment {
 				return ClassicBookEntity.parseArrays(list, contentList);
 			} else {
 				// Message 1 is skipped in mode 0, the same rule update and onConnectError follow.
-				if (updateMode != 0)
+				if (updateMode != ConstServer.FIRSTUPDATE)
 					updateHandler.obtainMessage(1).sendToTarget();
 				dealVolleyFailRequest(response);
 			}
@@ -202,13 +202,13 @@ public class ClassicBookFragment extends BaseFragment {
 		if (length > 0) {
 			mAdapter.notifyDataSetChanged();
 		}
-		if (updateMode != 0)
+		if (updateMode != ConstServer.FIRSTUPDATE)
 			updateHandler.obtainMessage(1).sendToTarget();
 	}
 
 	@Override
 	public void onConnectError(VolleyError error) {
-		if (updateMode != 0)
+		if (updateMode != ConstServer.FIRSTUPDATE)
 			updateHandler.obtainMessage(1).sendToTarget();
 	}
 

@@ -77,7 +77,7 @@ public class HotArticleFragment extends BaseFragment implements UpdateDataListen
 			// becomes visible it requests page 1 again in mode 0.
 			if(isFirst){
 				requestData(1);
-				setUpdateMode(0);
+				setUpdateMode(ConstServer.FIRSTUPDATE);
 			//视图创建之前adapter为null
 			}else if(mAdapter != null){
 				mAdapter.notifyDataSetChanged();
@@ -163,7 +163,7 @@ public class HotArticleFragment extends BaseFragment implements UpdateDataListen
             	}
             	
             	//根据更新模式清空数组
-            	if(updateMode == 1){
+            	if(updateMode == ConstServer.REFRESH_FROM_START){
             		contentList.clear();
             		mAdapter.notifyDataSetChanged();
             	}
@@ -171,7 +171,7 @@ public class HotArticleFragment extends BaseFragment implements UpdateDataListen
 				Object list = object.opt("list");
 				return HotArticleEntity.parseArrays(list, contentList);
 			} else {
-				if(updateMode!=0){
+				if(updateMode!=ConstServer.FIRSTUPDATE){
             		// On a server error, a nonzero mode still sends message 1. update() and
             		// onConnectError do the same, so every request made in a nonzero mode ends
             		// with that message.
@@ -195,14 +195,14 @@ public class HotArticleFragment extends BaseFragment implements UpdateDataListen
 			mAdapter.notifyDataSetChanged();
 		}
 		
-		if(updateMode!=0){
+		if(updateMode!=ConstServer.FIRSTUPDATE){
     		updateHandler.obtainMessage(1).sendToTarget();
     	}
 	}
 
 	@Override
 	public void onConnectError(VolleyError error) {
-		if(updateMode!=0){
+		if(updateMode!=ConstServer.FIRSTUPDATE){
     		updateHandler.obtainMessage(1).sendToTarget();
     	}
 	}

@@ -167,13 +167,13 @@ public class MallFragment extends BaseFragment{
 				
 				Object list = object.opt("list");
 				
-				if(updateMode == 1){
+				if(updateMode == ConstServer.REFRESH_FROM_START){
 					contentList.clear();
 					mAdapter.notifyDataSetChanged();
 				}
 				return MallProductEntity.parseArrays(list,contentList);
 			} else {
-				if (updateMode != 0) {
+				if (updateMode != ConstServer.FIRSTUPDATE) {
 					updateHandler.obtainMessage(1).sendToTarget();
 				}
 				dealVolleyFailRequest(response);
@@ -193,14 +193,14 @@ public class MallFragment extends BaseFragment{
 		if (0 < length) {
 			mAdapter.notifyDataSetChanged();
 		}
-		if (updateMode != 0) {
+		if (updateMode != ConstServer.FIRSTUPDATE) {
 			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}
 	
 	@Override
 	public void onConnectError(VolleyError error) {
-		if (updateMode != 0) {
+		if (updateMode != ConstServer.FIRSTUPDATE) {
 			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}

@@ -105,7 +105,7 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 			});
 		}
 		requestData(1);
-		setUpdateMode(0);
+		setUpdateMode(ConstServer.FIRSTUPDATE);
 		return view;
 	}
 
@@ -149,14 +149,14 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 					curr_page = total_page;
 				}
 				
-				if(updateMode != 2){
+				if(updateMode != ConstServer.REFRESH_FROM_END){
 					contentList.clear();
 				}
 				
 				Object list = object.opt("list");
 				return  UserMeritDonateEntity.parseArrays(list, contentList);
 			} else {
-				if (updateMode != 0) {
+				if (updateMode != ConstServer.FIRSTUPDATE) {
 					updateHandler.obtainMessage(1).sendToTarget();
 				}
 				dealVolleyFailRequest(response);
@@ -182,14 +182,14 @@ public class MineDonateFragment extends BaseFragment implements UpdateDataListen
 			emptyView.setVisibility(View.VISIBLE);
 		}
 		
-		if (updateMode != 0) {
+		if (updateMode != ConstServer.FIRSTUPDATE) {
 			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}
 	
 	@Override
 	public void onConnectError(VolleyError error) {
-		if (updateMode != 0) {
+		if (updateMode != ConstServer.FIRSTUPDATE) {
 			updateHandler.obtainMessage(1).sendToTarget();
 		}
 	}

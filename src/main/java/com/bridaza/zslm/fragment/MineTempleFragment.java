@@ -103,7 +103,7 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
         // Page 1 is requested every time onCreateView runs, including when the cached view is
         // reused.
         requestData(1);
-        setUpdateMode(0);
+        setUpdateMode(ConstServer.FIRSTUPDATE);
         return view;
     }
     
@@ -154,7 +154,7 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
                 }
                 
                 // Modes 0 and 1 replace the list with this page; mode 2 appends to it.
-                if(updateMode != 2) {
+                if(updateMode != ConstServer.REFRESH_FROM_END) {
                     contentList.clear();
                 }
                 
@@ -163,7 +163,7 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
             } else {
                 // For any non-zero mode, message 1 goes to updateHandler on failure as well as
                 // from update. Mode 0 sends none.
-                if(updateMode != 0) {
+                if(updateMode != ConstServer.FIRSTUPDATE) {
                     updateHandler.obtainMessage(1).sendToTarget();
                 }
                 
@@ -191,14 +191,14 @@ public class MineTempleFragment extends BaseFragment implements UpdateDataListen
             emptyView.setVisibility(View.VISIBLE);
         }
 
-        if(updateMode != 0) {
+        if(updateMode != ConstServer.FIRSTUPDATE) {
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }
 
     @Override
     public void onConnectError(VolleyError error) {
-        if(updateMode != 0) {
+        if(updateMode != ConstServer.FIRSTUPDATE) {
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }

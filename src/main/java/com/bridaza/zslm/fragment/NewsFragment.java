@@ -71,7 +71,7 @@ public class NewsFragment extends BaseFragment implements UpdateDataListener{
             // requests page 1 again. Afterwards a showing only redraws the list.
             if(isFirst) {
                 requestData(1);
-                setUpdateMode(0);
+                setUpdateMode(ConstServer.FIRSTUPDATE);
             } else {
                 // The adapter is created in onCreateView, which may not have run when the hint
                 // first arrives.
@@ -168,7 +168,7 @@ public class NewsFragment extends BaseFragment implements UpdateDataListener{
                 
                 // Modes 0 and 1 discard the old items before adding this page; in mode 2 the items
                 // are appended.
-                if(updateMode != 2) {
+                if(updateMode != ConstServer.REFRESH_FROM_END) {
                     contentList.clear();
                     mAdapter.notifyDataSetChanged();
                 }
@@ -178,7 +178,7 @@ public class NewsFragment extends BaseFragment implements UpdateDataListener{
             } else {
                 // For a non-zero mode, message 1 goes to updateHandler even when the server
                 // reports an error.
-                if(updateMode != 0) {
+                if(updateMode != ConstServer.FIRSTUPDATE) {
                     updateHandler.obtainMessage(1).sendToTarget();
                 }
                 
@@ -201,14 +201,14 @@ public class NewsFragment extends BaseFragment implements UpdateDataListener{
         if(msgInt > 0) {
             mAdapter.notifyDataSetChanged();
         }
-        if(updateMode != 0) {
+        if(updateMode != ConstServer.FIRSTUPDATE) {
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }
 
     @Override
     public void onConnectError(VolleyError error) {
-        if(updateMode != 0) {
+        if(updateMode != ConstServer.FIRSTUPDATE) {
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }

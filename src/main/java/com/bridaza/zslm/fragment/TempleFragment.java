@@ -82,7 +82,7 @@ public class TempleFragment extends BaseFragment implements UpdateDataListener {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser && isFirst){
             requestData(1);
-            setUpdateMode(0);
+            setUpdateMode(ConstServer.FIRSTUPDATE);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -182,7 +182,7 @@ public class TempleFragment extends BaseFragment implements UpdateDataListener {
                 total_page = object.optInt("total_page");
                 curr_page = object.optInt("page");
                 if (curr_page > total_page) curr_page = total_page;
-                if (updateMode == 1){
+                if (updateMode == ConstServer.REFRESH_FROM_START){
                     mDenotedTempleList.clear();
                     mLocalTempleList.clear();
                     mDenotedAdapter.notifyDataSetChanged();
@@ -194,7 +194,7 @@ public class TempleFragment extends BaseFragment implements UpdateDataListener {
                 add += TempleEntity.parseArrays(local, mLocalTempleList);
                 return add;
             }else{
-                if (updateMode != 0){
+                if (updateMode != ConstServer.FIRSTUPDATE){
                     updateHandler.obtainMessage(1).sendToTarget();
                 }
                 dealVolleyFailRequest(response);
@@ -217,7 +217,7 @@ public class TempleFragment extends BaseFragment implements UpdateDataListener {
             if (curr_page == 1 ) mDenotedAdapter.notifyDataSetChanged();
             mLocalAdapter.notifyDataSetChanged();
         }
-        if(updateMode != 0){
+        if(updateMode != ConstServer.FIRSTUPDATE){
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }

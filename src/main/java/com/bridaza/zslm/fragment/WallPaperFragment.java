@@ -69,7 +69,7 @@ public class WallPaperFragment extends BaseFragment implements UpdateDataListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser && isFirst){
             requestData(1);
-            setUpdateMode(0);
+            setUpdateMode(ConstServer.FIRSTUPDATE);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -139,21 +139,21 @@ public class WallPaperFragment extends BaseFragment implements UpdateDataListene
                 curr_page = object.optInt("page");
                 total_page = object.optInt("total_page");
                 if (curr_page > total_page) curr_page = total_page;
-                if (updateMode != 2){
+                if (updateMode != ConstServer.REFRESH_FROM_END){
                     contentList.clear();
                     mAdapter.notifyDataSetChanged();
                 }
                 Object list = object.opt("list");
                 return PhotoEntity.parseArrays(list, contentList);
             }else{
-                if (updateMode != 0){
+                if (updateMode != ConstServer.FIRSTUPDATE){
                     updateHandler.obtainMessage(1).sendToTarget();
                 }
                 dealVolleyFailRequest(response);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (updateMode != 0){
+            if (updateMode != ConstServer.FIRSTUPDATE){
                 updateHandler.obtainMessage(1).sendToTarget();
             }
         }
@@ -166,14 +166,14 @@ public class WallPaperFragment extends BaseFragment implements UpdateDataListene
         if (length > 0) {
             mAdapter.notifyDataSetChanged();
         }
-        if(updateMode != 0){
+        if(updateMode != ConstServer.FIRSTUPDATE){
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }
 
     @Override
     public void onConnectError(VolleyError error) {
-        if(updateMode != 0){
+        if(updateMode != ConstServer.FIRSTUPDATE){
             updateHandler.obtainMessage(1).sendToTarget();
         }
     }

@@ -214,7 +214,7 @@ public class CultureCategoryListFragment extends BasicFragment implements Update
 				if (this.page > this.total_page) {
 					this.page = this.total_page;
 				}
-				if (updateMode == 1) {
+				if (updateMode == ConstServer.REFRESH_FROM_START) {
 					contentList.clear();
 				}
 				Object detail = object.opt("list");
@@ -232,14 +232,14 @@ public class CultureCategoryListFragment extends BasicFragment implements Update
 	@Override
 	public void update(int length) {
 		adapter.notifyDataSetChanged();
-		if (updateMode != 0) {
+		if (updateMode != ConstServer.FIRSTUPDATE) {
 			refreshHandler.obtainMessage(1).sendToTarget();
 		}
 	}
 
 	@Override
 	public void onConnectError(VolleyError error) {
-		if (updateMode != 0) {
+		if (updateMode != ConstServer.FIRSTUPDATE) {
 			refreshHandler.obtainMessage(1).sendToTarget();
 		}
 	}

@@ -204,7 +204,7 @@ public class TermFragment extends BasicFragment implements UpdateDataListener {
 
 	@Override
 	public void onConnectError(VolleyError error) {
-		if (updateMode != 0) {
+		if (updateMode != ConstServer.FIRSTUPDATE) {
 			refreshHandler.obtainMessage(1).sendToTarget();
 		}
 	}
@@ -220,7 +220,7 @@ public class TermFragment extends BasicFragment implements UpdateDataListener {
 				if (page > total_page) {
 					page = total_page; // 防止上拉点击多次，但没数据时，page的累计
 				}
-				if (updateMode == 1) {
+				if (updateMode == ConstServer.REFRESH_FROM_START) {
 					contentList.clear();
 				}
 				Object culture = jobj.opt("list");
@@ -237,7 +237,7 @@ public class TermFragment extends BasicFragment implements UpdateDataListener {
 	@Override
 	public void update(int length) {
 		mAdapter.notifyDataSetChanged();
-		if (updateMode != 0) {
+		if (updateMode != ConstServer.FIRSTUPDATE) {
 			// stop the pull-to-refresh animation
 			refreshHandler.obtainMessage(1)
 					.sendToTarget();
